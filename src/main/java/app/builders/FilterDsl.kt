@@ -1,0 +1,22 @@
+package app.builders
+
+import m.a.d.h
+
+/**
+ * setItem and setConfig take the same types as LayoutDsl's setters, and values pass through
+ * unchanged to the wrapped builder.
+ */
+class FilterDsl private constructor(private val _builder: FilterSpec.FilterBuilder) {
+    fun build(): FilterSpec = _builder.build()
+    fun setName(value: String) { _builder.setName(value) }
+    fun setEnabled(value: Boolean) { _builder.setEnabled(value) }
+    fun setItem(value: FilterItem) { _builder.setItem(value) }
+    fun setOption(value: FilterOption) { _builder.setOption(value) }
+    fun setHandler(value: h) { _builder.setHandler(value) }
+    fun setConfig(value: AdConfig) { _builder.setConfig(value) }
+    fun setMode(value: FilterMode) { _builder.setMode(value) }
+    
+    companion object {
+        fun create(builder: FilterSpec.FilterBuilder): FilterDsl = FilterDsl(builder)
+    }
+}

@@ -1,0 +1,16 @@
+package app.builders
+
+import m.a.d.h
+
+/**
+ * Both setters take the same type, so swapping the two calls still compiles.
+ */
+class HandlerDsl private constructor(private val _builder: HandlerSpec.HandlerBuilder) {
+    fun build(): HandlerSpec = _builder.build()
+    fun setPrimary(value: h) { _builder.setPrimary(value) }
+    fun setSecondary(value: h) { _builder.setSecondary(value) }
+    
+    companion object {
+        fun create(builder: HandlerSpec.HandlerBuilder): HandlerDsl = HandlerDsl(builder)
+    }
+}

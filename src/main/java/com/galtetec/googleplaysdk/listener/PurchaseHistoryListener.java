@@ -1,0 +1,13 @@
+package com.galtetec.googleplaysdk.listener;
+
+import com.android.billingclient.api.q_2;
+
+import java.util.List;
+
+/**
+ * Delivers history records, or a response code with a message.
+ */
+public interface PurchaseHistoryListener {
+    void onHistoryLoaded(List<q_2> purchaseHistoryRecordList);
+    void onFailure(final int responseCode, final String message);
+}

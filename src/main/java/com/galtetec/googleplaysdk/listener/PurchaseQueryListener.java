@@ -1,0 +1,15 @@
+package com.galtetec.googleplaysdk.listener;
+
+import com.android.billingclient.api.t;
+
+import java.util.List;
+
+/**
+ * Delivers queried purchases, or an error message instead.
+ */
+public interface PurchaseQueryListener {
+
+    void onPurchasesQueried(List<t> purchases);
+
+    void onError(String msg);
+}

@@ -1,0 +1,164 @@
+package com.galtetec.interactivesdk.config;
+
+import android.util.Log;
+
+import androidx.annotation.NonNull;
+
+import com.galtetec.appsflyersdk.init.AppsFlyerManager;
+import com.galtetec.interactivesdk.gamecallback.GdprCallback;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import m.a.a.e.b;
+import m.a.a.e.c;
+import m.a.a.e.d;
+import m.a.a.e.e;
+import m.a.a.e.f;
+
+/**
+ * Wraps the consent flow and reports its outcome through a single stored GdprCallback. Each new
+ * call replaces the previous callback.
+ */
+public class GDPRUtils {
+    GdprCallback gdprCallback;
+
+    private static GDPRUtils gdprUtils;
+
+    public static GDPRUtils getInstance() {
+        if (gdprUtils == null) {
+            gdprUtils = new GDPRUtils();
+        }
+        return gdprUtils;
+    }
+
+    c consentInformation;
+
+    /**
+     * Must run before isGDPR, setGDPR or isPrivacyOptionsRequired, because only this method
+     * assigns consentInformation.
+     */
+    public void getGDPR(GdprCallback gdprCallback) {
+        this.gdprCallback = gdprCallback;
+        new m.a.a.e.a_2.a_3(GameConfig.getActivity()).a();
+        d requestParameters = new d.a_2()
+                .a();
+        consentInformation = f.a(GameConfig.getActivity());
+        boolean formAvailable = consentInformation.b();
+        boolean canRequestAds = consentInformation.d();
+        int consentStatus = consentInformation.a();
+        // 1 和 3 分别表示无需同意和已经同意
+        if (consentStatus != 1 && consentStatus != 3) {
+            if (!formAvailable) {
+                consentInformation.a(GameConfig.getActivity(),requestParameters,
+                        new c.b() {
+                            @Override
+                            public void onConsentInfoUpdateSuccess() {//GDPR服务器是否更新成功---是
+                                loadAndShowConsentFormIfRequired(consentInformation);
+                                // GDPR服务器更新信息成功 判断是否需要显示授权弹框
+                            }
+                        },
+                        new c.a_2() {
+                            @Override
+                            public void onConsentInfoUpdateFailure(@NonNull e formError) {//GDPR服务器是否更新成功---否  该回调方法在失败时调用
+                                // 报错就避免展示广告
+                                gdprCallback.GDPRCall(false);
+                                if (formError != null) {
+                                    Log.e("gcers",formError.b()+":::"+formError.a());
+                                    // formError.a() is turned into a string with ""+ so it fits
+                                    // the errorCode field.
+                                    eventGdpr(""+formError.a(),formError.b(),"start_error");
+                                }
+                            }
+                        });
+            }
+
+        } else {
+            gdprCallback.GDPRCall(true);
+        }
+
+        Log.e("gcers", formAvailable + "是否:" + canRequestAds);
+    }
+    /**
+     * The dismissal handler runs whether or not formError is set, and then always ends in isGDPR,
+     * so the callback is still called after a form error.
+     */
+    private void loadAndShowConsentFormIfRequired(
+            c consentInformation) {  // 加载授权表单数据并显示弹框
+        f.a(GameConfig.getActivity(), new b.a_2() {
+            @Override
+            public void onConsentFormDismissed(e formError) { // 弹框消失的回调方法 弹框消失即代表用户已经选择过了
+                if (formError != null) {
+                    Log.e("gcers",formError.b()+":::"+formError.a());
+                    eventGdpr(""+formError.a(),formError.b(),"loading_error");
+                }
+                boolean canRequestAds = consentInformation.d();
+                Log.e("gcers", "征得同意" + canRequestAds);
+                eventGdpr("",canRequestAds+":request","ad_request");
+                isGDPR();
+                // 无论是否有错 直接取 consentInformation.canRequestAds() 判断是否同意
+            }
+        });
+    }
+
+    /**
+     * Logs the current value of consentInformation.d() to analytics and then passes that same
+     * value to the stored callback.
+     */
+    public void isGDPR() {
+        boolean canRequestAds = consentInformation.d();
+        Log.e("gcers", "征得同意" + canRequestAds);
+        eventGdpr("",canRequestAds+":request","ad_request");
+        gdprCallback.GDPRCall(canRequestAds);
+    }
+
+    public boolean isPrivacyOptionsRequired() {
+        // Return true if a privacy options entry point is required.
+        return consentInformation.c() ==
+                c.c_2.REQUIRED;
+    }
+    /**
+     * Both paths, load failure and dismissal after a successful load, end in isGDPR, so the
+     * callback passed here is called in either case.
+     */
+    public void setGDPR(GdprCallback gdprCallback){
+        this.gdprCallback=gdprCallback;
+        f.a(GameConfig.getActivity(),
+                new f.b() {
+                    @Override
+                    public void onConsentFormLoadSuccess(@NonNull b consentForm) {
+                        consentForm.a(GameConfig.getActivity(),
+                                new b.a_2() {
+                                    @Override
+                                    public void onConsentFormDismissed(e formError) {
+                                        isGDPR();
+                                        if(formError != null) {
+                                            eventGdpr(""+formError.a(),formError.b(),"start_error");
+                                        }
+                                    }
+                                });
+                    }
+                },
+                new f.a_2() {
+                    @Override
+                    public void onConsentFormLoadFailure(@NonNull e formError) {
+                        // Handle the error.
+                        isGDPR();
+                        if(formError != null) {
+                            eventGdpr(""+formError.a(),formError.b(),"start_error");
+                        }
+                    }
+                });
+    }
+    /**
+     * Sends one "GDPR_stat" event to AppsFlyer with errorCode, errorMsg and action. Non-error
+     * events use "" as the code.
+     */
+    private void eventGdpr(String code,String msg,String type){
+        Map<String,Object>map = new HashMap<>();
+        map.put("errorCode", code);
+        map.put("errorMsg", msg);
+        map.put("action", type);
+        AppsFlyerManager.getInstance().logEvent2(GameConfig.getActivity(),map,"GDPR_stat");
+    }
+}

@@ -1,0 +1,9 @@
+package com.galtetec.loginsdk.channel.google.games;
+
+/**
+ * onSuccess receives the string from requestServerSideAccess for the given server client ID.
+ */
+public interface PlayGamesCallback {
+    void onSuccess(String idToken);
+    void onError(String errorMsg);
+}

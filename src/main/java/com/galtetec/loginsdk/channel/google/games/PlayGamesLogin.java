@@ -1,0 +1,109 @@
+package com.galtetec.loginsdk.channel.google.games;
+
+import androidx.annotation.NonNull;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInClient;
+import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
+import com.google.android.gms.drive.Drive;
+import com.google.android.gms.games.GamesSignInClient;
+import com.google.android.gms.games.PlayGames;
+import com.google.android.gms.games.PlayGamesSdk;
+import com.galtetec.interactivesdk.config.GameConfig;
+import com.galtetec.interactivesdk.utils.Utils;
+import com.galtetec.loginsdk.callback.LoginCallback;
+import com.galtetec.loginsdk.manager.FirebaseLoginManager;
+
+import m.a.a.d.d.d;
+import m.a.a.d.d.h;
+
+/**
+ * Runs a chain: Google sign-in, then a server-side access request, then Firebase credential
+ * sign-in. It is bound to the activity in GameConfig.
+ */
+public class PlayGamesLogin {
+
+    /**
+     * Static and created only once, in getInstance. A later change of activity does not replace
+     * it.
+     */
+    private static GamesSignInClient gamesSignInClient;
+
+
+    /**
+     * Requests the Drive app-folder scope. The result goes to SignInListener, which carries the
+     * chain on.
+     */
+    private void startGoogleSignIn(LoginCallback callback) {
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.A);
+        builder.requestScopes(Drive.SCOPE_APPFOLDER);
+        GoogleSignInOptions signInOptions = builder.a();
+        GoogleSignInClient signInClient = com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(GameConfig.getActivity(), signInOptions);
+        signInClient.l().a(GameConfig.getActivity(), new SignInListener(this, callback));
+    }
+
+    private static PlayGamesLogin instance;
+
+    /**
+     * Not synchronized, so call it from one thread. gamesSignInClient is set only here, so get the
+     * object through getInstance before calling handleIdToken.
+     */
+    public static PlayGamesLogin getInstance() {
+        if (instance == null) {
+            instance = new PlayGamesLogin();
+        }
+
+        if (gamesSignInClient == null) {
+            gamesSignInClient = PlayGames.getGamesSignInClient(GameConfig.getActivity());
+        }
+        return instance;
+    }
+
+    /**
+     * 初始化sdk
+     */
+    public void login() {
+        // The Play Games SDK is initialized before the chain reaches requestServerSideAccess.
+        PlayGamesSdk.initialize(GameConfig.getActivity());
+        // The outcome is only logged. Nothing is returned to the caller of login.
+        startGoogleSignIn(new LoginCallback() {
+            @Override
+            public void onSuccess(String userInfo) {
+                Utils.log("登录成功"+userInfo);
+            }
+
+            @Override
+            public void onError(String errorMessage) {
+                Utils.log("登录失败");
+            }
+        });
+    }
+
+
+    public void loginWithGoogleToken(String ui,LoginCallback callback){
+        Utils.log("::::tk");
+        FirebaseLoginManager.getInstance().signInWithGoogle(ui, callback);
+    }
+
+    public void handleIdToken(String serverClientId, final PlayGamesCallback callback) {
+        // false means no new refresh token is forced.
+        h<String> recoveryIdTask = gamesSignInClient.requestServerSideAccess(serverClientId, false);
+        recoveryIdTask.a(new d<String>() {
+                             @Override
+                             public void onComplete(@NonNull h<String> task) {
+                                 if (task.e()) {
+                                     callback.onSuccess(task.b());
+                                 }else {
+                                     // If building the message throws, a fixed message is sent
+                                     // instead, so onError is still called.
+                                     try {
+                                         callback.onError(task.a().getLocalizedMessage());
+                                     } catch (Exception e) {
+                                         callback.onError("未知错误");
+                                     }
+                                 }
+                             }
+                         }
+        );
+
+    }
+}

@@ -1,0 +1,6 @@
+package lb.pickfirst;
+
+import net.lb.ProviderBase;
+
+public final class PickFirstProvider extends ProviderBase {
+}
