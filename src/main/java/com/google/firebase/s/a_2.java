@@ -1,5 +1,7 @@
 package com.google.firebase.s;
 
+import com.google.firebase.inject.Provider;
+
 /**
  * Callback interface nested inside a_2.
  */
@@ -7,8 +9,8 @@ public interface a_2<T> {
     interface a_3<T> {
 
         /**
-         * Receives a token of type b<T> when the caller calls it.
+         * Receives a token of type Provider<T> when the caller calls it.
          */
-        void a(b<T> token);
+        void a(Provider<T> token);
     }
 }

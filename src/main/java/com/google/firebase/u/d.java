@@ -1,7 +1,7 @@
 package com.google.firebase.u;
 
-import com.google.firebase.components.m_2;
-import com.google.firebase.components.t;
+import com.google.firebase.components.Component;
+import com.google.firebase.components.Dependency;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -36,16 +36,16 @@ public class d implements i {
         return formatter.toString();
     }
 
-    public static m_2<i> b() {
-        m_2.b builder = m_2.a(i.class);
-        // The dependency on g is declared before the factory that reads container.d(g.class).
-        builder.a(t.f(g.class));
-        builder.a(
+    public static Component<i> b() {
+        Component.Builder<i> builder = Component.builder(i.class);
+        // The dependency on g is declared before the factory that reads container.setOf(g.class).
+        builder.add(Dependency.setOf(g.class));
+        builder.factory(
                 container ->
                         new d(
-                                container.d(g.class),
+                                container.setOf(g.class),
                                 e.b()));
-        return builder.a();
+        return builder.build();
     }
 
     @Override

@@ -12,7 +12,7 @@ public final class f {
     public static String a() {
         // Using a Kotlin class throws NoClassDefFoundError when the Kotlin runtime is absent.
         try {
-            return kotlin.f.t.toString();
+            return kotlin.KotlinVersion.CURRENT.toString();
         } catch (NoClassDefFoundError _e) {
             return null;
         }
