@@ -4,11 +4,11 @@ import android.app.Activity;
 import android.provider.Settings;
 import android.util.Log;
 
-import com.android.billingclient.api.s;
-import com.galdelia.android.g;
+import com.android.billingclient.api.Purchase;
+import com.galdelia.android.AnalyticsClient;
 
 public class GaldeLiaManger {
-    private g instance;
+    private AnalyticsClient instance;
     private static GaldeLiaManger galdeLiaManger;
     private Activity activity;
 
@@ -21,44 +21,44 @@ public class GaldeLiaManger {
 
     public void initGaldeLiaSDK(final Activity mActivity, String API_KEY) {
         activity = mActivity;
-        instance = g.a(mActivity, API_KEY);
-        instance.a(g.e.googleplay);
+        instance = AnalyticsClient.getInstance(mActivity, API_KEY);
+        instance.setListener(AnalyticsClient.StoreType.googleplay);
             String androidID = Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
-        instance.b(androidID);
-        instance.a(Boolean.valueOf(true));
-        instance.a();
+        instance.setCustomerUserId(androidID);
+        instance.setTrackingEnabled(Boolean.valueOf(true));
+        instance.connect();
     }
 
-    public void sendPurchaseEvent(s purchase, Double galdeLiaRevenue, String galdeLiaCurrency) {
-        String productID = String.valueOf(purchase.l());
-        String orderPayment = purchase.d();
-        String transactionID = purchase.k();
+    public void sendPurchaseEvent(Purchase purchase, Double galdeLiaRevenue, String galdeLiaCurrency) {
+        String productID = purchase.getProducts().get(0);
+        String orderPayment = purchase.getOriginalJson();
+        String transactionID = purchase.getOrderId();
         int quantity = 1;
-        instance.a(productID, galdeLiaCurrency, quantity, galdeLiaRevenue.doubleValue(), orderPayment, transactionID);
+        instance.trackPurchase(productID, galdeLiaCurrency, quantity, galdeLiaRevenue.doubleValue(), orderPayment, transactionID);
     }
 
     public void  sendPurchaseEvente(String productID,String transactionID,String orderPayment,String   galdeLiaRevenue){
         Log.d(className, "发送支付验证 shopId: " + productID);
         double  galdeLiaRevenue0 = Double.parseDouble( galdeLiaRevenue);
         int quantity1 = 1;
-        instance.a(productID, "USD", quantity1, galdeLiaRevenue0, orderPayment, transactionID);
+        instance.trackPurchase(productID, "USD", quantity1, galdeLiaRevenue0, orderPayment, transactionID);
     }
 
     String className = "GaldeLiaManger";
 
     public void sentEventWithName(String  evnt){
         Log.d(className,"发送Tenjin事件："+evnt);
-        instance.a(evnt);
+        instance.trackEvent(evnt);
     }
 
 
     public void sentEventWithNameAndString(String  name,String  str){
         Log.d(className,"发送Tenjin事件："+name+" "+str);
-        instance.b(name,str);
+        instance.trackEventValue(name,str);
     }
 
     public void sentEventWithNameAndValue(String  evnt, int value){
         Log.d(className,"发送Tenjin事件："+evnt+" "+value);
-        instance.a(evnt,value);
+        instance.trackEventWithValue(evnt,value);
     }
 }

@@ -2,7 +2,7 @@ package org.cocos2dx.javascript;
 
 import android.util.Log;
 
-import com.android.billingclient.api.s;
+import com.android.billingclient.api.Purchase;
 import com.galtetec.googleplaysdk.billing.BillingFacade;
 import com.galtetec.googleplaysdk.bean.LgPurchase;
 import com.galtetec.googleplaysdk.listener.BillingInitListener;
@@ -53,18 +53,18 @@ public class GooglePayManager extends Cocos2dxActivity {
     /**
      * 消耗
      */
-    public static void consumption(final s purchase, final String productType, final String payload) {
+    public static void consumption(final Purchase purchase, final String productType, final String payload) {
         if (purchase == null) {
             Log.d("googleplay", "consumption purchase==null");
             payFail(null, "C");
             return;
         }
-        final String shopId = String.valueOf(purchase.l());
-        BillingFacade.consumePurchaseToken(purchase.i(), shopId, new BillingInitListener() {
+        final String shopId = purchase.getProducts().get(0);
+        BillingFacade.consumePurchaseToken(purchase.getPurchaseToken(), shopId, new BillingInitListener() {
             @Override
             public void onInitialized() {
-                String galdeLiaOrderId = purchase.k();
-                String galdeLiaSignture = purchase.d();
+                String galdeLiaOrderId = purchase.getOrderId();
+                String galdeLiaSignture = purchase.getOriginalJson();
                 String galdeLiaRevenue =  getShopRevenue(shopId) + "";
                 Log.d("googleplay", "consumption successful;shopId:" + shopId + ";revenue:" + galdeLiaRevenue);
                 GaldeLiaManger.getInstance().sendPurchaseEvente(shopId, galdeLiaOrderId, galdeLiaSignture, galdeLiaRevenue);
@@ -204,7 +204,7 @@ public class GooglePayManager extends Cocos2dxActivity {
         Log.d("googleplay", "queryPurchasesList enter");
         BillingFacade.queryPurchaseRecords(new com.galtetec.googleplaysdk.listener.ProductDetailsListener() {
             @Override
-            public void onProductDetailsQueried(List<com.android.billingclient.api.s> inapps) {
+            public void onProductDetailsQueried(List<Purchase> inapps) {
                 Log.d("googleplay", "queryPurchasesList.size = " + inapps.size());
                 if (inapps != null && inapps.size() > 0) {
                     for (int i = 0; i < inapps.size(); i++) {

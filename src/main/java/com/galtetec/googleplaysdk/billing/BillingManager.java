@@ -40,7 +40,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import m.a.b.b.o_2;
+import com.google.common.collect.ImmutableList;
 
 public class BillingManager {
     private static BillingManager instance;
@@ -292,7 +292,7 @@ public class BillingManager {
     public void launchBillingFlow(ProductDetails productDetails) {
         BillingFlowParams.ProductDetailsParams.Builder productParamsBuilder = BillingFlowParams.ProductDetailsParams.newBuilder();
         productParamsBuilder.setProductDetails(productDetails);
-        o_2<BillingFlowParams.ProductDetailsParams> list = o_2.of(productParamsBuilder.build());
+        ImmutableList<BillingFlowParams.ProductDetailsParams> list = ImmutableList.of(productParamsBuilder.build());
         BillingFlowParams.Builder flowParamsBuilder = BillingFlowParams.newBuilder();
         flowParamsBuilder.setProductDetailsParamsList(list);
         flowParamsBuilder.setObfuscatedAccountId(developerPayload);
@@ -406,7 +406,7 @@ public class BillingManager {
     public void queryProductDetails(String productID, PurchaseHistoryListener listener) {
         QueryProductDetailsParams.Builder params = QueryProductDetailsParams.newBuilder();
         QueryProductDetailsParams.Product.Builder productId = QueryProductDetailsParams.Product.newBuilder().setProductId(productID).setProductType(productType);
-        o_2<QueryProductDetailsParams.Product> productList = o_2.of(productId.build());
+        ImmutableList<QueryProductDetailsParams.Product> productList = ImmutableList.of(productId.build());
         QueryProductDetailsParams queryProductDetailsParams = params.setProductList(productList).build();
 
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {

@@ -95,7 +95,7 @@ public class PurchaseUploader {
      * reply decides which entries are consumed and deleted. An empty store sends no request.
      */
     public void checkPending(){
-        String all[] = PlayStorage.getInstance().getPlayStore().a();
+        String all[] = PlayStorage.getInstance().getPlayStore().allKeys();
         List<LgPurchase> pendingPurchase = new ArrayList<>();
         if (all == null || all.length == 0) {
             return;
@@ -211,7 +211,7 @@ public class PurchaseUploader {
      * checkPending. No check is scheduled on network failure or when the store is empty.
      */
     public void uploadPending() {
-        String all[] = PlayStorage.getInstance().getPlayStore().a();
+        String all[] = PlayStorage.getInstance().getPlayStore().allKeys();
         List<LgPurchase> pendingPurchase = new ArrayList<>();
         if (all == null || all.length == 0) {
             return;

@@ -1,6 +1,6 @@
 package com.galtetec.googleplaysdk.listener;
 
-import com.android.billingclient.api.s;
+import com.android.billingclient.api.Purchase;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface ProductDetailsListener {
 
-    void onProductDetailsQueried(List<s> skuDetailsList);
+    void onProductDetailsQueried(List<Purchase> skuDetailsList);
 
     void onError(String msg);
 

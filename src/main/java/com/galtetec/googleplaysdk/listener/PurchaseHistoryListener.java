@@ -1,6 +1,6 @@
 package com.galtetec.googleplaysdk.listener;
 
-import com.android.billingclient.api.q_2;
+import com.android.billingclient.api.ProductDetails;
 
 import java.util.List;
 
@@ -8,6 +8,6 @@ import java.util.List;
  * Delivers history records, or a response code with a message.
  */
 public interface PurchaseHistoryListener {
-    void onHistoryLoaded(List<q_2> purchaseHistoryRecordList);
+    void onHistoryLoaded(List<ProductDetails> purchaseHistoryRecordList);
     void onFailure(final int responseCode, final String message);
 }

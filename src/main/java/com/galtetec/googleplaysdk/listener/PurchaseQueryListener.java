@@ -1,6 +1,6 @@
 package com.galtetec.googleplaysdk.listener;
 
-import com.android.billingclient.api.t;
+import com.android.billingclient.api.PurchaseHistoryRecord;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public interface PurchaseQueryListener {
 
-    void onPurchasesQueried(List<t> purchases);
+    void onPurchasesQueried(List<PurchaseHistoryRecord> purchases);
 
     void onError(String msg);
 }

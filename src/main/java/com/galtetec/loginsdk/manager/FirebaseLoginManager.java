@@ -58,12 +58,12 @@ public class FirebaseLoginManager {
      */
     private static void trackLogin(FirebaseUser user,String loginType,String eventName){
         Map<String, Object> params = new HashMap<>();
-        params.put("displayname",user.u());
-        params.put("email",user.v());
-        params.put("phonenumber",user.x());
-        params.put("providerId",user.i());
-        params.put("tenantId",user.z());
-        params.put("uid",user.A());
+        params.put("displayname",user.getDisplayName());
+        params.put("email",user.getEmail());
+        params.put("phonenumber",user.getPhoneNumber());
+        params.put("providerId",user.getProviderId());
+        params.put("tenantId",user.getTenantId());
+        params.put("uid",user.getUid());
         params.put("type",loginType);
         AppsFlyerManager.getInstance().logEvent2(GameConfig.getActivity(),params,eventName);
     }
@@ -221,7 +221,7 @@ public class FirebaseLoginManager {
                     Utils.log("signInWithCredential:success");
                     FirebaseUser user = getCurrentUser();
                     // The login type is fixed as "google game play".
-                    UserInfo2 userinfo = new UserInfo2(user.v(), user.x(), user.A(), user.u(), "google game play");
+                    UserInfo2 userinfo = new UserInfo2(user.getEmail(), user.getPhoneNumber(), user.getUid(), user.getDisplayName(), "google game play");
                     String userStr = JSON.toJSONString(userinfo);
                     callback.onSuccess(userStr);
                 } else {
@@ -283,7 +283,7 @@ public class FirebaseLoginManager {
             return null;
         } else {
             Utils.log("登录类型"+lg_type);
-            UserInfo2 userinfo = new UserInfo2(user.v(), user.x(), user.A(), user.u(), lg_type);
+            UserInfo2 userinfo = new UserInfo2(user.getEmail(), user.getPhoneNumber(), user.getUid(), user.getDisplayName(), lg_type);
             String userStr = JSON.toJSONString(userinfo);
             Utils.log("登录成功"+userStr);
             trackLogin(user,lg_type,"login_user");

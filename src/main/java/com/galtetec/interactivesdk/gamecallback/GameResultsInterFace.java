@@ -1,0 +1,4 @@
+package com.galtetec.interactivesdk.gamecallback;
+
+public interface GameResultsInterFace {
+}
