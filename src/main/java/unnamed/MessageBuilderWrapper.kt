@@ -1,6 +1,6 @@
 package unnamed
 
-import m.a.d.h
+import com.google.protobuf.ByteString as h
 
 /**
  * Private constructor: obtain instances through Factory.create.

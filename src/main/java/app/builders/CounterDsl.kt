@@ -1,6 +1,6 @@
 package app.builders
 
-import m.a.d.n1
+import com.google.protobuf.Timestamp as n1
 
 /**
  * Count and timestamp pass to the wrapped builder unchanged; nothing is checked here.

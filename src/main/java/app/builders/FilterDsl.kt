@@ -1,6 +1,6 @@
 package app.builders
 
-import m.a.d.h
+import com.google.protobuf.ByteString as h
 
 /**
  * setItem and setConfig take the same types as LayoutDsl's setters, and values pass through

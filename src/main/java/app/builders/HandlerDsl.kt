@@ -1,6 +1,6 @@
 package app.builders
 
-import m.a.d.h
+import com.google.protobuf.ByteString as h
 
 /**
  * Both setters take the same type, so swapping the two calls still compiles.

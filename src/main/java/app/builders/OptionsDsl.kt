@@ -1,6 +1,6 @@
 package app.builders
 
-import m.a.d.y1.b
+import com.google.protobuf.kotlin.DslList as b
 
 class OptionsDsl private constructor(private val _builder: OptionsSpec.OptionsBuilder) {
     fun build(): OptionsSpec = _builder.build()

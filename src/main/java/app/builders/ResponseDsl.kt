@@ -1,6 +1,6 @@
 package app.builders
 
-import m.a.d.h
+import com.google.protobuf.ByteString as h
 
 /**
  * Single-field wrapper; the handler goes straight to the builder.

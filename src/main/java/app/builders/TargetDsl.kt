@@ -1,7 +1,7 @@
 package app.builders
 
-import m.a.d.h
-import m.a.d.n1
+import com.google.protobuf.ByteString as h
+import com.google.protobuf.Timestamp as n1
 
 class TargetDsl private constructor(private val _builder: ExtensionMessage.ExtensionTarget.TargetBuilder) {
     fun build(): ExtensionMessage.ExtensionTarget = _builder.build()
