@@ -1,0 +1,7 @@
+package com.fyber.fairbid.ads.rewarded;
+
+/**
+ * Stand-in for FairBid's listener of rewarded ad events; the callers implement no members.
+ */
+public interface RewardedListener {
+}
