@@ -34,6 +34,7 @@ import com.galdelia.android.store.StoredEvent;
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.text.DecimalFormat;
 import java.text.NumberFormat;
 import java.util.ArrayList;
@@ -324,7 +325,7 @@ public class AnalyticsClient {
 
         if (!connected.get()) {
             queueRequest(key, listener);
-            if (connectTask != null) {
+            if (connectTask == null) {
                 connect();
             }
         } else {
@@ -706,11 +707,12 @@ public class AnalyticsClient {
                 } else if (type.equals("eventNameTransactionData")) {
                     String key = EventKeys.eventKey(request.getProductId(), request.getCurrency(), request.getQuantity(), request.getPrice(), request.getReceipt(), request.getSignature());
                     clearSendTime(key);
-                    trackPurchase(request.getProductId(), request.getCurrency(), request.getQuantity(), request.getPrice(), request.getReceipt(), request.getSignature());
+                    // The queued receipt and signature are already URL-encoded; the replay encodes them again.
+                    trackPurchase(request.getProductId(), request.getCurrency(), request.getQuantity(), request.getPrice(), URLDecoder.decode(request.getReceipt(), StandardCharsets.UTF_8), URLDecoder.decode(request.getSignature(), StandardCharsets.UTF_8));
                 } else if (type.equals("eventNameTransactionAmazon")) {
                     String key = EventKeys.eventKey(request.getProductId(), request.getCurrency(), request.getQuantity(), request.getPrice(), request.getReceiptId(), request.getUserId(), request.getReceipt());
                     clearSendTime(key);
-                    trackPurchase(request.getPurchaseData());
+                    trackAmazonPurchase(request.getProductId(), request.getCurrency(), request.getQuantity(), request.getPrice(), request.getReceiptId(), request.getUserId(), request.getReceipt() == null ? null : URLDecoder.decode(request.getReceipt(), StandardCharsets.UTF_8));
                 } else if (type.equals("eventGetDeeplink")) {
                     clearSendTime("eventGetDeeplink");
                     getDeeplink(request.getDeeplinkListener());
