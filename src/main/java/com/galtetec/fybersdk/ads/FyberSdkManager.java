@@ -10,6 +10,7 @@ import androidx.annotation.NonNull;
 import com.fyber.FairBid;
 import com.fyber.fairbid.ads.mediation.MediationStartedListener;
 import com.fyber.fairbid.user.UserInfo;
+import com.galtetec.interactivesdk.config.GameConfig;
 import com.ironsource.mediationsdk.IronSource;
 
 import java.util.ArrayList;
@@ -118,7 +119,7 @@ public class FyberSdkManager {
     public Activity getActivity() {
 
 
-        return activity;
+        return GameConfig.getActivity();
     }
 
 
