@@ -36,7 +36,7 @@ public final class GameRun {
             "com.galtetec.appsflyersdk.analytics.AnalyticsTracker", "com.galtetec.loginsdk.channel.google.games.PlayGamesLogin",
             "com.galtetec.loginsdk.manager.FirebaseLoginManager", "com.galtetec.fybersdk.ads.FyberAdManager",
             "com.galtetec.fybersdk.ads.FyberSdkManager", "com.galtetec.googleplaysdk.billing.BillingManager",
-            "com.galtetec.googleplaysdk.billing.BillingFacade", "com.galtetec.googleplaysdk.billing.PurchaseUploader",
+            "com.galtetec.googleplaysdk.billing.PurchaseUploader",
             "com.galtetec.googleplaysdk.billing.PlayStorage", "com.galtetec.facebooksdk.ShareManager",
             "com.galtetec.facebooksdk.FacebookEventTracker", "org.cocos2dx.javascript.GaldeLiaManger",
             "org.cocos2dx.javascript.AppActivity", "com.galdelia.android.AnalyticsClient",
