@@ -42,6 +42,7 @@ public final class GameRun {
             "org.cocos2dx.javascript.AppActivity", "com.galdelia.android.AnalyticsClient",
             "com.appsflyer.AppsFlyerLib", "com.google.firebase.auth.FirebaseAuth",
             "com.google.firebase.analytics.FirebaseAnalytics", "com.tencent.mmkv.MMKV", "com.fyber.FairBid",
+            "com.fyber.fairbid.ads.Rewarded", "com.fyber.fairbid.ads.Interstitial",
     };
 
     private GameRun() {
@@ -66,6 +67,9 @@ public final class GameRun {
                 } else if (Modifier.isStatic(modifiers) && field.getType() == java.util.concurrent.atomic.AtomicBoolean.class) {
                     field.setAccessible(true);
                     ((java.util.concurrent.atomic.AtomicBoolean) field.get(null)).set(false);
+                } else if (Modifier.isStatic(modifiers) && java.util.Collection.class.isAssignableFrom(field.getType())) {
+                    field.setAccessible(true);
+                    ((java.util.Collection<?>) field.get(null)).clear();
                 }
             }
         }
@@ -130,5 +134,16 @@ public final class GameRun {
         } catch (InterruptedException e) {
             throw new AssertionError(e);
         }
+    }
+
+    /** The messages logged under a tag that start with this text, in order. */
+    public static List<String> logs(String tag, String start) {
+        List<String> found = new ArrayList<>();
+        for (String message : log(tag)) {
+            if (message.startsWith(start)) {
+                found.add(message);
+            }
+        }
+        return found;
     }
 }
