@@ -1,14 +1,14 @@
 package com.galtetec.interactivesdk.config;
 
+import com.galtetec.appsflyersdk.init.AppsFlyerManager;
+
 import okhttp3.Callback;
 import okhttp3.MediaType;
-import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 
 public class OkhttpUtils {
     private static OkhttpUtils instance;
-    private final OkHttpClient client = new OkHttpClient();
     private final MediaType jsonMediaType = MediaType.parse("application/json; charset=utf-8");
 
     public static OkhttpUtils getInstance() {
@@ -19,10 +19,11 @@ public class OkhttpUtils {
     }
 
     /**
-     * Posts the JSON body asynchronously; the callback runs on OkHttp's thread.
+     * Posts the JSON body asynchronously on the app's one shared client; the callback runs on
+     * OkHttp's thread.
      */
     public void post(String json, String url, Callback callback) {
         Request request = new Request.Builder().url(url).post(RequestBody.create(json, jsonMediaType)).build();
-        client.newCall(request).enqueue(callback);
+        AppsFlyerManager.getHttpClient().newCall(request).enqueue(callback);
     }
 }
