@@ -41,12 +41,14 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Objects;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -63,6 +65,8 @@ public class AnalyticsClient {
 
     private Context context;
     private static final AtomicBoolean installInfoInFlight = new AtomicBoolean(false);
+    /** Ids of the stored events whose retry is on its way. */
+    private final Set<Integer> retryingEvents = Collections.synchronizedSet(new HashSet<Integer>());
     private String deeplinkUrl = null;
     private boolean installReferrerSent = false;
     private static AnalyticsClient instance;
@@ -200,8 +204,8 @@ public class AnalyticsClient {
     }
 
     /**
-     * The static in-flight flag is set on the first call and nothing in this class clears it.
-     * Every later call returns without posting to its listener.
+     * The static in-flight flag is set here and cleared once the listener has been told. A call
+     * made while it is set returns without posting to its listener.
      */
     private void notifyInstallInfo(final ConsentListener listener, String params, final boolean firstLaunch) {
         if (installInfoInFlight.get()) {
@@ -253,6 +257,7 @@ public class AnalyticsClient {
             @Override
             public void run() {
                 listener.onConsent(installReferrerSent, firstLaunch, installParams);
+                installInfoInFlight.set(false);
             }
         };
         mainHandler.post(myRunnable);
@@ -563,8 +568,8 @@ public class AnalyticsClient {
     }
 
     /**
-     * Runs only when storage is enabled. Each loaded event is resent with retry_items set to the
-     * size of the loaded batch, written into its own params.
+     * Runs only when storage is enabled. Each loaded event whose retry is not already on its way
+     * is resent with retry_items set to the size of the loaded batch, written into its own params.
      */
     private void retryStoredEvents() {
         EventStore store = new EventStore(this.context);
@@ -577,6 +582,7 @@ public class AnalyticsClient {
                 if (events.isEmpty()) { return; }
 
                 for (StoredEvent event : events) {
+                    if (!retryingEvents.add(event.getId())) { continue; }
                     event.getParams().put("retry_items", Integer.toString(events.size()));
                     new EventSendTask(event).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                 }
@@ -1217,7 +1223,7 @@ public class AnalyticsClient {
             if (success) {
                 removeQueued(eventKey);
             } else {
-                queueEvent(eventKey);
+                queueConversionUpdate(conversionValue);
             }
 
         }
@@ -1576,6 +1582,7 @@ public class AnalyticsClient {
             } else {
                 removeQueued(eventKey);
                 clearSendTime(eventKey);
+                if (storedEvent != null) { retryingEvents.remove(storedEvent.getId()); }
             }
         }
 

@@ -67,6 +67,10 @@ public class ShareManager {
         return instance;
     }
 
+    public void setListener(ShareListener shareListener) {
+        listener = shareListener;
+    }
+
     /**
      * callbackManager is only assigned in getInstance(), so get this object through it. Results
      * passed here let the share callback above fire.

@@ -73,6 +73,13 @@ public class AnalyticsClientTest {
         assertEquals(true, install.get(0)[0]);
         assertEquals(true, install.get(0)[1]);
         assertEquals("spring", ((Map<?, ?>) install.get(0)[2]).get("campaign_name"));
+
+        long pastThrottle = System.currentTimeMillis() + 1000;
+        waitFor(() -> System.currentTimeMillis() > pastThrottle);
+        client.getDeeplink((referred, firstLaunch, json) -> install.add(new Object[] {referred, firstLaunch, json}));
+        waitFor(() -> install.size() == 2);
+        assertEquals(2, install.size());
+        assertEquals(false, install.get(1)[1]);
     }
 
     @Test
@@ -165,15 +172,23 @@ public class AnalyticsClientTest {
         waitFor(() -> storedEvents() == 0 && isConnected());
         StandInServer.stop();
         client.trackEvent("offline");
+        client.updateConversionValue(9);
         waitFor(() -> storedEvents() == 1);
         assertEquals(1, storedEvents());
         StandInServer.start();
         client.trackEvent("online");
-        List<Map<String, String>> events = await("/v0/event", 3);
+        client.trackEvent("again");
+        List<Map<String, String>> events = await("/v0/event", 4);
         assertEquals("1", sent(events, "offline").get(0).get("retry_items"));
         assertEquals(1, sent(events, "online").size());
         waitFor(() -> storedEvents() == 0);
         assertEquals(0, storedEvents());
+        settle();
+        assertEquals(1, sent(StandInServer.received("/v0/event"), "offline").size());
+
+        // The next connect sends the conversion value that failed as a conversion value.
+        client.connect();
+        assertEquals("9", await("/v0/conversion-values", 1).get(0).get("conversion_value"));
     }
 
     private int storedEvents() {

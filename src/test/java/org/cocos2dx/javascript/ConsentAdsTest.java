@@ -81,13 +81,19 @@ public class ConsentAdsTest {
         assertEquals(List.of(true), answers);
         assertTrue(GameRun.logged("ConsentForm", "form loaded"));
 
+        // Consent found required on an earlier run, not yet obtained: the form is shown again.
+        activity.getSharedPreferences("consent", 0).edit().putInt("status", 2).commit();
+        gdpr.getGDPR(answers::add);
+        GameRun.runFor(Duration.ofSeconds(1));
+        assertEquals(List.of(true, true), answers);
+
         // A device where consent is not required: no form to load, the answer still comes.
         activity.getSharedPreferences("consent", 0).edit().putInt("status", 1).commit();
         gdpr.getGDPR(answers::add);
         assertFalse(gdpr.isPrivacyOptionsRequired());
         gdpr.setGDPR(answers::add);
         GameRun.runFor(Duration.ofSeconds(1));
-        assertEquals(List.of(true, true, true), answers);
+        assertEquals(List.of(true, true, true, true), answers);
         String error = GameRun.logs("AppsFlyerLib", "event GDPR_stat").stream().filter(e -> e.contains("start_error")).findFirst().get();
         assertTrue(error, error.contains("errorCode=3"));
     }

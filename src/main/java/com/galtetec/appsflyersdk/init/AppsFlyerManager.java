@@ -93,7 +93,7 @@ public class AppsFlyerManager {
         try {
             InstallReferrerHelper.getInstance().connect(application);
             String installerPackageName = InstallerPackageResolver.getInstallerPackage(application);
-            Log.e("examplesdk_admob",installerPackageName);
+            Log.e("examplesdk_admob",String.valueOf(installerPackageName));
             Map<String, Object> map1 = new HashMap<>();
             map1.put("pkname", installerPackageName);
             AppsFlyerManager.getInstance().logEvent2(GameConfig.getActivity(), map1, "install_pkname");

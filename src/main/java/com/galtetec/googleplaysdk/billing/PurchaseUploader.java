@@ -126,6 +126,7 @@ public class PurchaseUploader {
                         handleDeleteResponse(res);
                     }
                 }
+                response.close();
             }
         });
         Utils.log("上传数据" + json);
@@ -151,6 +152,7 @@ public class PurchaseUploader {
             public void onResponse(@NonNull Call call, @NonNull Response response) throws IOException {
                 //如果请求成功，就会走到这里显示请求结果成功与否
                 Utils.log("上传数据成功");
+                response.close();
 
             }
         });
@@ -237,6 +239,7 @@ public class PurchaseUploader {
                 // Waits 30000 ms (30 s) before checking, so the server has time to process the
                 // upload.
                 handler.sendEmptyMessageDelayed(17, 30000);
+                response.close();
             }
         });
         Utils.log("上传数据" + json);

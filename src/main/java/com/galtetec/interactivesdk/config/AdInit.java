@@ -23,7 +23,7 @@ public class AdInit {
         FyberSdkManager.getInstance().init(NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_app_id));
         FyberSdkManager.getInstance().addRewardedPlacements(
                 NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_rewarded_id_1), NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_rewarded_id_2));
-        if (!NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_interstitial_id_1).isEmpty()&&!NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_interstitial_id_1).isEmpty()){
+        if (!NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_interstitial_id_1).isEmpty()&&!NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_interstitial_id_2).isEmpty()){
             FyberSdkManager.getInstance().addInterstitialPlacements(
                     NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_interstitial_id_1), NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_interstitial_id_2));
         }
@@ -41,7 +41,7 @@ public class AdInit {
         FyberSdkManager.getInstance().init(NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_app_id));
         FyberSdkManager.getInstance().addRewardedPlacements(
                 NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_rewarded_id_1), NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_rewarded_id_2));
-        if (!NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_interstitial_id_1).isEmpty()&&!NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_interstitial_id_1).isEmpty()){
+        if (!NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_interstitial_id_1).isEmpty()&&!NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_interstitial_id_2).isEmpty()){
             FyberSdkManager.getInstance().addInterstitialPlacements(
                     NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_interstitial_id_1), NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_fyber_interstitial_id_2));
         }

@@ -71,6 +71,8 @@ public class GDPRUtils {
                                 }
                             }
                         });
+            } else {
+                loadAndShowConsentFormIfRequired(consentInformation);
             }
 
         } else {
@@ -94,7 +96,6 @@ public class GDPRUtils {
                 }
                 boolean canRequestAds = consentInformation.d();
                 Log.e("gcers", "征得同意" + canRequestAds);
-                eventGdpr("",canRequestAds+":request","ad_request");
                 isGDPR();
                 // 无论是否有错 直接取 consentInformation.canRequestAds() 判断是否同意
             }

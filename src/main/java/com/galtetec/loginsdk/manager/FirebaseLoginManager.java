@@ -86,7 +86,8 @@ public class FirebaseLoginManager {
     }
 
     /**
-     * Called from handleGoogleResult. Both outcomes are reported through googleCallback.
+     * Called from handleGoogleResult. Both outcomes are reported through googleCallback, when one
+     * is set.
      */
     private void signInWithGoogleToken(String token) {
         if (googleSignedIn) {
@@ -100,9 +101,9 @@ public class FirebaseLoginManager {
                     if (task.e()) {
                         FirebaseUser user = firebaseAuth.b();
                         trackAction("act_login_account_google");
-                        googleCallback.onSuccess(LoginInfoBuilder.buildLoginInfo(user,"Google",token));
+                        if (googleCallback != null) googleCallback.onSuccess(LoginInfoBuilder.buildLoginInfo(user,"Google",token));
                     } else {
-                        googleCallback.onError(task.a().getMessage());
+                        if (googleCallback != null) googleCallback.onError(task.a().getMessage());
                         trackError("GoogleLogin",task.a().getMessage());
                     }
                 }
@@ -135,7 +136,7 @@ public class FirebaseLoginManager {
                 signInWithGoogleToken(account.z());
             } catch (ApiException e) {
                 Utils.log(e.getLocalizedMessage() + "::");
-                googleCallback.onError(e.getLocalizedMessage());
+                if (googleCallback != null) googleCallback.onError(e.getLocalizedMessage());
                 trackError("GoogleLogin",task.a().getMessage());
             }
         }

@@ -9,6 +9,9 @@ import android.content.Intent;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.facebook.FacebookException;
+import com.galtetec.facebooksdk.ShareManager;
+import com.galtetec.facebooksdk.callback.ShareListener;
 import com.galtetec.appsflyersdk.init.AppsFlyerManager;
 import com.galtetec.googleplaysdk.bean.LgPurchase;
 import com.galtetec.interactivesdk.config.GameConfig;
@@ -125,12 +128,38 @@ public class LoginJobsTest {
     }
 
     @Test
-    public void aShareResultReachesTheShareDialogsCallback() {
+    public void aShareResultReachesTheShareDialogsCallbackAndTheGamesListener() {
         GameRun.start();
+        List<String> outcomes = new ArrayList<>();
+        ShareManager.getInstance().setListener(new ShareListener() {
+            @Override
+            public void onSuccess(com.facebook.share.a_2 result) {
+                outcomes.add("done");
+            }
+
+            @Override
+            public void onCancel() {
+                outcomes.add("cancelled");
+            }
+
+            @Override
+            public void onError(FacebookException error) {
+                outcomes.add(error.getMessage());
+            }
+        });
         int share = com.facebook.share.widget.b.REQUEST_CODE;
         NoAdInit.getInstance().onActivityResult(share, Activity.RESULT_OK, new Intent());
         NoAdInit.getInstance().onActivityResult(share, Activity.RESULT_CANCELED, null);
         NoAdInit.getInstance().onActivityResult(share, 7, null);
         assertEquals(List.of("onSuccess", "onCancel", "onError"), GameRun.log("share"));
+        assertEquals(List.of("done", "cancelled", "result code 7"), outcomes);
+    }
+
+    @Test
+    public void aGoogleSignInResultThatNobodyAwaitsIsOnlyTracked() {
+        GameRun.start();
+        NoAdInit.getInstance().onActivityResult(9001, Activity.RESULT_CANCELED, null);
+        String error = GameRun.logs("AppsFlyerLib", "event login_error").get(0);
+        assertTrue(error, error.contains("type=GoogleLogin"));
     }
 }
