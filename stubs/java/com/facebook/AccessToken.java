@@ -1,7 +1,7 @@
 package com.facebook;
 
 /**
- * Stand-in for the Facebook SDK's access token; j() is the token string (obfuscated name).
+ * Stand-in for the Facebook SDK's access token.
  */
 public class AccessToken {
     private final String token;
@@ -10,7 +10,7 @@ public class AccessToken {
         this.token = token;
     }
 
-    public String j() {
+    public String getToken() {
         return token;
     }
 }

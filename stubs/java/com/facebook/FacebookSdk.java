@@ -6,8 +6,8 @@ import java.util.EnumSet;
 import java.util.Set;
 
 /**
- * Stand-in for the Facebook SDK's settings (named obfuscated by the callers): the debug switch and
- * the logging behaviours, kept in the process.
+ * Stand-in for the Facebook SDK's settings: the debug switch and the logging behaviours, kept in
+ * the process.
  */
 public final class FacebookSdk {
     private static final String TAG = "FacebookSdk";
@@ -15,13 +15,13 @@ public final class FacebookSdk {
     private static final Set<LoggingBehavior> behaviors = EnumSet.noneOf(LoggingBehavior.class);
 
     /** Turns debug logging on or off. */
-    public static void k(boolean enabled) {
+    public static void setIsDebugEnabled(boolean enabled) {
         debug = enabled;
         Log.d(TAG, "debug " + enabled);
     }
 
     /** Adds a logging behaviour. */
-    public static void a(LoggingBehavior behavior) {
+    public static void addLoggingBehavior(LoggingBehavior behavior) {
         behaviors.add(behavior);
         Log.d(TAG, "logging behaviours " + behaviors + ", debug " + debug);
     }

@@ -3,7 +3,7 @@ package com.facebook.login;
 import com.facebook.AccessToken;
 
 /**
- * Stand-in for the Facebook SDK's login result; a() is its access token (obfuscated name).
+ * Stand-in for the Facebook SDK's login result.
  */
 public class LoginResult {
     private final AccessToken token;
@@ -12,7 +12,7 @@ public class LoginResult {
         this.token = token;
     }
 
-    public AccessToken a() {
+    public AccessToken getAccessToken() {
         return token;
     }
 }

@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.util.Log;
 
 /**
- * Stand-in for the MMKV key-value store (served only with native libraries; members named
- * obfuscated by the callers): each id is one store, kept on the device as SharedPreferences.
+ * Stand-in for the MMKV key-value store (served only with native libraries): each id is one store,
+ * kept on the device as SharedPreferences.
  */
 public class MMKV {
     private static final String TAG = "MMKV";
@@ -33,18 +33,18 @@ public class MMKV {
     }
 
     /** Reads a string, or the default when the key is missing. */
-    public String a(String key, String defaultValue) {
+    public String decodeString(String key, String defaultValue) {
         return prefs.getString(key, defaultValue);
     }
 
     /** Writes a string. */
-    public void b(String key, String value) {
+    public void encode(String key, String value) {
         prefs.edit().putString(key, value).commit();
         Log.d(TAG, id + " put " + key);
     }
 
     /** Removes a key. */
-    public void b(String key) {
+    public void removeValueForKey(String key) {
         prefs.edit().remove(key).commit();
         Log.d(TAG, id + " removed " + key);
     }

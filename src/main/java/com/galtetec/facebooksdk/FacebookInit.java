@@ -10,8 +10,8 @@ public class FacebookInit {
 
     public static void initialize() {
 
-        FacebookSdk.k(true);
-        FacebookSdk.a(LoggingBehavior.APP_EVENTS);
+        FacebookSdk.setIsDebugEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
     }
 
 }

@@ -6,6 +6,8 @@ import android.util.Log;
 import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
+import com.facebook.share.widget.ShareDialog;
 import com.galtetec.facebooksdk.callback.ShareListener;
 import com.galtetec.interactivesdk.config.GameConfig;
 
@@ -17,7 +19,7 @@ public class ShareManager {
 
     private static ShareManager instance;
     private static CallbackManager callbackManager;
-    private static com.facebook.share.widget.b shareDialog;
+    private static ShareDialog shareDialog;
     private static ShareListener listener ;
 
     public static ShareManager getInstance(){
@@ -29,9 +31,9 @@ public class ShareManager {
 
             // GameConfig.getActivity() must already return the activity on the first call. The
             // dialog stays bound to that activity for the life of the process.
-            shareDialog = new com.facebook.share.widget.b(GameConfig.getActivity());
+            shareDialog = new ShareDialog(GameConfig.getActivity());
 
-            shareDialog.a(callbackManager, new FacebookCallback<com.facebook.share.a_2>() {
+            shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
                 @Override
                 public void onCancel() {
 
@@ -53,7 +55,7 @@ public class ShareManager {
                 }
 
                 @Override
-                public void onSuccess(com.facebook.share.a_2 result) {
+                public void onSuccess(Sharer.Result result) {
 
                     Log.e("share","onSuccess");
 

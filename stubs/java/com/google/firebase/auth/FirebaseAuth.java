@@ -4,15 +4,15 @@
 package com.google.firebase.auth;
 
 import android.app.ActivityThread;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.FirebaseException;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
-
-import m.a.a.d.d.h;
 
 public class FirebaseAuth {
     private static final String TAG = "FirebaseAuth";
@@ -26,23 +26,23 @@ public class FirebaseAuth {
     }
 
     private static SharedPreferences store() {
-        return ActivityThread.currentApplication().getSharedPreferences("firebase_auth", 0);
+        return ActivityThread.currentApplication().getSharedPreferences("firebase_auth", Context.MODE_PRIVATE);
     }
 
-    public h<AuthResult> signInWithCredential(AuthCredential credential) {
+    public Task<AuthResult> signInWithCredential(AuthCredential credential) {
         if (credential.token == null || credential.token.isEmpty()) {
             Log.i(TAG, "sign-in with " + credential.provider + " refused: empty token");
-            return h.of(null, new FirebaseException("The " + credential.provider + " credential has no token"), true);
+            return Task.of(null, new FirebaseException("The " + credential.provider + " credential has no token"), true);
         }
         String uid = UUID.nameUUIDFromBytes((credential.provider + ":" + credential.token)
                 .getBytes(StandardCharsets.UTF_8)).toString().replace("-", "").substring(0, 28);
         store().edit().putString("uid", uid).putString("provider", credential.provider).apply();
         Log.i(TAG, "signed in " + uid + " with " + credential.provider);
-        return h.of(new AuthResult(), null, true);
+        return Task.of(new AuthResult(), null, true);
     }
 
     /** The signed-in user, or null. */
-    public FirebaseUser b() {
+    public FirebaseUser getCurrentUser() {
         String uid = store().getString("uid", null);
         return uid == null ? null : new FirebaseUser(uid, store().getString("provider", null));
     }

@@ -1,13 +1,14 @@
 package com.galtetec.facebooksdk.callback;
 
 import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
 
 /**
  * Receives share outcomes forwarded from ShareManager's dialog callback.
  */
 public interface ShareListener {
 
-    void onSuccess(com.facebook.share.a_2 result);
+    void onSuccess(Sharer.Result result);
 
     void onCancel();
 

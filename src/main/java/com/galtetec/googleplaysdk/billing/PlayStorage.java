@@ -32,11 +32,11 @@ public class PlayStorage {
 
     public String getErrorValue(String key) {
         // "Nul" is the default for a missing key, so callers test for "Nul" rather than only null.
-        return getErrorStore().a(key, "Nul");
+        return getErrorStore().decodeString(key, "Nul");
     }
 
     public void putErrorValue(String key, String value) {
-        getErrorStore().b(key, value);
+        getErrorStore().encode(key, value);
     }
 
     public MMKV getExpendStore() {
@@ -47,11 +47,11 @@ public class PlayStorage {
     }
 
     public String getExpendValue(String key) {
-        return getExpendStore().a(key, "Nul");
+        return getExpendStore().decodeString(key, "Nul");
     }
 
     public void putExpendValue(String key, String value) {
-        getExpendStore().b(key, value);
+        getExpendStore().encode(key, value);
     }
     public MMKV getPlayStore() {
         if (playStore == null) {
@@ -61,11 +61,11 @@ public class PlayStorage {
     }
 
     public String getPlayValue(String key) {
-        return getPlayStore().a(key, "Nul");
+        return getPlayStore().decodeString(key, "Nul");
     }
 
     public void putPlayValue(String key, String value) {
-        getPlayStore().b(key, value);
+        getPlayStore().encode(key, value);
     }
     /**
      * Needs GameConfig's activity to be set already; NoAdInit.init calls setActivity before this.
@@ -75,11 +75,11 @@ public class PlayStorage {
     }
 
     public void removeError(String key) {
-        getErrorStore().b(key);
+        getErrorStore().removeValueForKey(key);
     }
 
     public void removeExpend(String key) {
-        getExpendStore().b(key);
+        getExpendStore().removeValueForKey(key);
     }
-    public void removePlay(String key){ getPlayStore().b(key); }
+    public void removePlay(String key){ getPlayStore().removeValueForKey(key); }
 }

@@ -10,11 +10,12 @@ import com.galtetec.interactivesdk.gamecallback.GdprCallback;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a.e.b;
-import m.a.a.e.c;
-import m.a.a.e.d;
-import m.a.a.e.e;
-import m.a.a.e.f;
+import com.google.android.ump.ConsentDebugSettings;
+import com.google.android.ump.ConsentForm;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 /**
  * Wraps the consent flow and reports its outcome through a single stored GdprCallback. Each new
@@ -32,7 +33,7 @@ public class GDPRUtils {
         return gdprUtils;
     }
 
-    c consentInformation;
+    ConsentInformation consentInformation;
 
     /**
      * Must run before isGDPR, setGDPR or isPrivacyOptionsRequired, because only this method
@@ -40,34 +41,34 @@ public class GDPRUtils {
      */
     public void getGDPR(GdprCallback gdprCallback) {
         this.gdprCallback = gdprCallback;
-        new m.a.a.e.a_2.a_3(GameConfig.getActivity()).a();
-        d requestParameters = new d.a_2()
-                .a();
-        consentInformation = f.a(GameConfig.getActivity());
-        boolean formAvailable = consentInformation.b();
-        boolean canRequestAds = consentInformation.d();
-        int consentStatus = consentInformation.a();
+        new ConsentDebugSettings.Builder(GameConfig.getActivity()).build();
+        ConsentRequestParameters requestParameters = new ConsentRequestParameters.Builder()
+                .build();
+        consentInformation = UserMessagingPlatform.getConsentInformation(GameConfig.getActivity());
+        boolean formAvailable = consentInformation.isConsentFormAvailable();
+        boolean canRequestAds = consentInformation.canRequestAds();
+        int consentStatus = consentInformation.getConsentStatus();
         // 1 和 3 分别表示无需同意和已经同意
-        if (consentStatus != 1 && consentStatus != 3) {
+        if (consentStatus != ConsentInformation.ConsentStatus.NOT_REQUIRED && consentStatus != ConsentInformation.ConsentStatus.OBTAINED) {
             if (!formAvailable) {
-                consentInformation.a(GameConfig.getActivity(),requestParameters,
-                        new c.b() {
+                consentInformation.requestConsentInfoUpdate(GameConfig.getActivity(),requestParameters,
+                        new ConsentInformation.OnConsentInfoUpdateSuccessListener() {
                             @Override
                             public void onConsentInfoUpdateSuccess() {//GDPR服务器是否更新成功---是
                                 loadAndShowConsentFormIfRequired(consentInformation);
                                 // GDPR服务器更新信息成功 判断是否需要显示授权弹框
                             }
                         },
-                        new c.a_2() {
+                        new ConsentInformation.OnConsentInfoUpdateFailureListener() {
                             @Override
-                            public void onConsentInfoUpdateFailure(@NonNull e formError) {//GDPR服务器是否更新成功---否  该回调方法在失败时调用
+                            public void onConsentInfoUpdateFailure(@NonNull FormError formError) {//GDPR服务器是否更新成功---否  该回调方法在失败时调用
                                 // 报错就避免展示广告
                                 gdprCallback.GDPRCall(false);
                                 if (formError != null) {
-                                    Log.e("gcers",formError.b()+":::"+formError.a());
-                                    // formError.a() is turned into a string with ""+ so it fits
+                                    Log.e("gcers",formError.getMessage()+":::"+formError.getErrorCode());
+                                    // formError.getErrorCode() is turned into a string with ""+ so it fits
                                     // the errorCode field.
-                                    eventGdpr(""+formError.a(),formError.b(),"start_error");
+                                    eventGdpr(""+formError.getErrorCode(),formError.getMessage(),"start_error");
                                 }
                             }
                         });
@@ -86,15 +87,15 @@ public class GDPRUtils {
      * so the callback is still called after a form error.
      */
     private void loadAndShowConsentFormIfRequired(
-            c consentInformation) {  // 加载授权表单数据并显示弹框
-        f.a(GameConfig.getActivity(), new b.a_2() {
+            ConsentInformation consentInformation) {  // 加载授权表单数据并显示弹框
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(GameConfig.getActivity(), new ConsentForm.OnConsentFormDismissedListener() {
             @Override
-            public void onConsentFormDismissed(e formError) { // 弹框消失的回调方法 弹框消失即代表用户已经选择过了
+            public void onConsentFormDismissed(FormError formError) { // 弹框消失的回调方法 弹框消失即代表用户已经选择过了
                 if (formError != null) {
-                    Log.e("gcers",formError.b()+":::"+formError.a());
-                    eventGdpr(""+formError.a(),formError.b(),"loading_error");
+                    Log.e("gcers",formError.getMessage()+":::"+formError.getErrorCode());
+                    eventGdpr(""+formError.getErrorCode(),formError.getMessage(),"loading_error");
                 }
-                boolean canRequestAds = consentInformation.d();
+                boolean canRequestAds = consentInformation.canRequestAds();
                 Log.e("gcers", "征得同意" + canRequestAds);
                 isGDPR();
                 // 无论是否有错 直接取 consentInformation.canRequestAds() 判断是否同意
@@ -103,11 +104,11 @@ public class GDPRUtils {
     }
 
     /**
-     * Logs the current value of consentInformation.d() to analytics and then passes that same
-     * value to the stored callback.
+     * Logs the current value of consentInformation.canRequestAds() to analytics and then passes
+     * that same value to the stored callback.
      */
     public void isGDPR() {
-        boolean canRequestAds = consentInformation.d();
+        boolean canRequestAds = consentInformation.canRequestAds();
         Log.e("gcers", "征得同意" + canRequestAds);
         eventGdpr("",canRequestAds+":request","ad_request");
         gdprCallback.GDPRCall(canRequestAds);
@@ -115,8 +116,8 @@ public class GDPRUtils {
 
     public boolean isPrivacyOptionsRequired() {
         // Return true if a privacy options entry point is required.
-        return consentInformation.c() ==
-                c.c_2.REQUIRED;
+        return consentInformation.getPrivacyOptionsRequirementStatus() ==
+                ConsentInformation.PrivacyOptionsRequirementStatus.REQUIRED;
     }
     /**
      * Both paths, load failure and dismissal after a successful load, end in isGDPR, so the
@@ -124,29 +125,29 @@ public class GDPRUtils {
      */
     public void setGDPR(GdprCallback gdprCallback){
         this.gdprCallback=gdprCallback;
-        f.a(GameConfig.getActivity(),
-                new f.b() {
+        UserMessagingPlatform.loadConsentForm(GameConfig.getActivity(),
+                new UserMessagingPlatform.OnConsentFormLoadSuccessListener() {
                     @Override
-                    public void onConsentFormLoadSuccess(@NonNull b consentForm) {
-                        consentForm.a(GameConfig.getActivity(),
-                                new b.a_2() {
+                    public void onConsentFormLoadSuccess(@NonNull ConsentForm consentForm) {
+                        consentForm.show(GameConfig.getActivity(),
+                                new ConsentForm.OnConsentFormDismissedListener() {
                                     @Override
-                                    public void onConsentFormDismissed(e formError) {
+                                    public void onConsentFormDismissed(FormError formError) {
                                         isGDPR();
                                         if(formError != null) {
-                                            eventGdpr(""+formError.a(),formError.b(),"start_error");
+                                            eventGdpr(""+formError.getErrorCode(),formError.getMessage(),"start_error");
                                         }
                                     }
                                 });
                     }
                 },
-                new f.a_2() {
+                new UserMessagingPlatform.OnConsentFormLoadFailureListener() {
                     @Override
-                    public void onConsentFormLoadFailure(@NonNull e formError) {
+                    public void onConsentFormLoadFailure(@NonNull FormError formError) {
                         // Handle the error.
                         isGDPR();
                         if(formError != null) {
-                            eventGdpr(""+formError.a(),formError.b(),"start_error");
+                            eventGdpr(""+formError.getErrorCode(),formError.getMessage(),"start_error");
                         }
                     }
                 });

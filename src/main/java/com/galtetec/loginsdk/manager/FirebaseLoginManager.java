@@ -15,10 +15,11 @@ import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
 import com.google.firebase.auth.AuthCredential;
 import com.google.firebase.auth.AuthResult;
+import com.google.firebase.auth.FacebookAuthProvider;
 import com.google.firebase.auth.FirebaseAuth;
 import com.google.firebase.auth.FirebaseUser;
-import com.google.firebase.auth.o_2;
-import com.google.firebase.auth.r_2;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.auth.PlayGamesAuthProvider;
 import com.galtetec.appsflyersdk.init.AppsFlyerManager;
 import com.galtetec.interactivesdk.config.GameConfig;
 import com.galtetec.interactivesdk.config.NoAdInit;
@@ -32,8 +33,8 @@ import com.galtetec.loginsdk.userinfo.LoginInfoBuilder;
 import java.util.HashMap;
 import java.util.Map;
 
-import m.a.a.d.d.d;
-import m.a.a.d.d.h;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Singleton for Firebase sign-in through Google, Facebook and Play Games. Call init first:
@@ -93,18 +94,18 @@ public class FirebaseLoginManager {
         if (googleSignedIn) {
             googleCallback.onSuccess(token);
         } else {
-            final AuthCredential credential = o_2.a(token, null);
-            firebaseAuth.signInWithCredential(credential).a(GameConfig.getActivity(), new d<AuthResult>() {
+            final AuthCredential credential = GoogleAuthProvider.getCredential(token, null);
+            firebaseAuth.signInWithCredential(credential).addOnCompleteListener(GameConfig.getActivity(), new OnCompleteListener<AuthResult>() {
                 @Override
-                public void onComplete(@NonNull h<AuthResult> task) {
+                public void onComplete(@NonNull Task<AuthResult> task) {
                     Utils.log("onComplete::");
-                    if (task.e()) {
-                        FirebaseUser user = firebaseAuth.b();
+                    if (task.isSuccessful()) {
+                        FirebaseUser user = firebaseAuth.getCurrentUser();
                         trackAction("act_login_account_google");
                         if (googleCallback != null) googleCallback.onSuccess(LoginInfoBuilder.buildLoginInfo(user,"Google",token));
                     } else {
-                        if (googleCallback != null) googleCallback.onError(task.a().getMessage());
-                        trackError("GoogleLogin",task.a().getMessage());
+                        if (googleCallback != null) googleCallback.onError(task.getException().getMessage());
+                        trackError("GoogleLogin",task.getException().getMessage());
                     }
                 }
             });
@@ -130,14 +131,14 @@ public class FirebaseLoginManager {
             Utils.log("googleonActivityResult");
             // resultCode is not checked. A cancelled or failed intent surfaces as the ApiException
             // below.
-            h<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(data);
+            Task<GoogleSignInAccount> task = com.google.android.gms.auth.api.signin.GoogleSignIn.getSignedInAccountFromIntent(data);
             try {
-                GoogleSignInAccount account = task.a(ApiException.class);
-                signInWithGoogleToken(account.z());
+                GoogleSignInAccount account = task.getResult(ApiException.class);
+                signInWithGoogleToken(account.getIdToken());
             } catch (ApiException e) {
                 Utils.log(e.getLocalizedMessage() + "::");
                 if (googleCallback != null) googleCallback.onError(e.getLocalizedMessage());
-                trackError("GoogleLogin",task.a().getMessage());
+                trackError("GoogleLogin",task.getException().getMessage());
             }
         }
     }
@@ -161,10 +162,10 @@ public class FirebaseLoginManager {
      */
     private void configureGoogleSignIn() {
         String lg_google_id = NoAdInit.getInstance().getResourcesStr(ResourcesString.lg_google_id);
-        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.z);
-        builder.a(lg_google_id);
-        builder.b();
-        GoogleSignInOptions signInOptions = builder.a();
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        builder.requestIdToken(lg_google_id);
+        builder.requestEmail();
+        GoogleSignInOptions signInOptions = builder.build();
         com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(GameConfig.getActivity(), signInOptions);
     }
 
@@ -194,7 +195,7 @@ public class FirebaseLoginManager {
             @Override
             public void onSuccess(LoginResult loginResult) {
                 Utils.log("onSuccess");
-                signInWithFacebook(loginResult.a().j(), facebookCallback);
+                signInWithFacebook(loginResult.getAccessToken().getToken(), facebookCallback);
             }
         });
     }
@@ -214,11 +215,11 @@ public class FirebaseLoginManager {
      */
     public void signInWithGoogle(String idToken, LoginCallback callback) {
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        AuthCredential credential = r_2.a(idToken);
-        auth.signInWithCredential(credential).a(GameConfig.getActivity(), new d<AuthResult>() {
+        AuthCredential credential = PlayGamesAuthProvider.getCredential(idToken);
+        auth.signInWithCredential(credential).addOnCompleteListener(GameConfig.getActivity(), new OnCompleteListener<AuthResult>() {
             @Override
-            public void onComplete(@NonNull h<AuthResult> task) {
-                if (task.e()) {
+            public void onComplete(@NonNull Task<AuthResult> task) {
+                if (task.isSuccessful()) {
                     Utils.log("signInWithCredential:success");
                     FirebaseUser user = getCurrentUser();
                     // The login type is fixed as "google game play".
@@ -226,8 +227,8 @@ public class FirebaseLoginManager {
                     String userStr = JSON.toJSONString(userinfo);
                     callback.onSuccess(userStr);
                 } else {
-                    Utils.log("signInWithCredential:failure" + task.a());
-                    callback.onError(task.a().toString());
+                    Utils.log("signInWithCredential:failure" + task.getException());
+                    callback.onError(task.getException().toString());
                 }
             }
         });
@@ -239,7 +240,7 @@ public class FirebaseLoginManager {
      * firebaseAuth is set only by initFirebase, so this needs init to have run.
      */
     public FirebaseUser getCurrentUser() {
-        FirebaseUser user = firebaseAuth.b();
+        FirebaseUser user = firebaseAuth.getCurrentUser();
         return user;
     }
 
@@ -251,17 +252,17 @@ public class FirebaseLoginManager {
         if (facebookSignedIn) {
             callback.onSuccess(token);
         } else {
-            com.google.firebase.auth.AuthCredential credential = com.google.firebase.auth.b.a(token);
-            firebaseAuth.signInWithCredential(credential).a(GameConfig.getActivity(), new d<AuthResult>() {
+            AuthCredential credential = FacebookAuthProvider.getCredential(token);
+            firebaseAuth.signInWithCredential(credential).addOnCompleteListener(GameConfig.getActivity(), new OnCompleteListener<AuthResult>() {
                 @Override
-                public void onComplete(@NonNull h<AuthResult> task) {
-                    if (task.e()) {
-                        FirebaseUser user = firebaseAuth.b();
+                public void onComplete(@NonNull Task<AuthResult> task) {
+                    if (task.isSuccessful()) {
+                        FirebaseUser user = firebaseAuth.getCurrentUser();
                         trackAction("act_login_account_facebook");
                         callback.onSuccess(LoginInfoBuilder.buildLoginInfo(user,"Facebook",token));
                     } else {
-                        callback.onError(task.a().getMessage());
-                        trackError("FacebookLogin",task.a().getMessage());
+                        callback.onError(task.getException().getMessage());
+                        trackError("FacebookLogin",task.getException().getMessage());
                     }
                 }
             });
@@ -277,7 +278,7 @@ public class FirebaseLoginManager {
      */
     public String getUserInfoJson() {
         FirebaseAuth mAuth = firebaseAuth;
-        FirebaseUser user = mAuth.b();
+        FirebaseUser user = mAuth.getCurrentUser();
         String lg_type = SharedPreferencesUtils.getParam(GameConfig.getActivity(), "loginsign", "nul").toString();
         if (user == null) {
             Utils.log("登录失败 未找到用户信息");

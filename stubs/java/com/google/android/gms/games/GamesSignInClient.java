@@ -8,11 +8,10 @@ import android.util.Log;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
+import com.google.android.gms.tasks.Task;
 
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
-
-import m.a.a.d.d.h;
 
 public class GamesSignInClient {
     private static final String TAG = "PlayGames";
@@ -22,14 +21,14 @@ public class GamesSignInClient {
         this.activity = activity;
     }
 
-    public h<String> requestServerSideAccess(String serverClientId, boolean forceRefreshToken) {
+    public Task<String> requestServerSideAccess(String serverClientId, boolean forceRefreshToken) {
         if (PlayGamesSdk.app != activity.getApplicationContext()) {
             Log.i(TAG, "server-side access refused: PlayGamesSdk not initialized");
-            return h.of(null, new ApiException(new Status(CommonStatusCodes.DEVELOPER_ERROR, "PlayGamesSdk not initialized")), true);
+            return Task.of(null, new ApiException(new Status(CommonStatusCodes.DEVELOPER_ERROR, "PlayGamesSdk not initialized")), true);
         }
         String code = "4/" + UUID.nameUUIDFromBytes((PlayGamesSdk.player + ":" + serverClientId)
                 .getBytes(StandardCharsets.UTF_8)).toString().replace("-", "");
         Log.i(TAG, "server auth code for player " + PlayGamesSdk.player + " and " + serverClientId);
-        return h.of(code, null, true);
+        return Task.of(code, null, true);
     }
 }

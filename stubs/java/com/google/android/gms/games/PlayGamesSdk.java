@@ -15,7 +15,7 @@ public class PlayGamesSdk {
     static String player;
 
     public static void initialize(Context context) {
-        SharedPreferences device = context.getSharedPreferences("play_games", 0);
+        SharedPreferences device = context.getSharedPreferences("play_games", Context.MODE_PRIVATE);
         String id = device.getString("player", null);
         if (id == null) {
             id = UUID.randomUUID().toString();

@@ -13,8 +13,8 @@ import com.galtetec.interactivesdk.utils.Utils;
 import com.galtetec.loginsdk.callback.LoginCallback;
 import com.galtetec.loginsdk.manager.FirebaseLoginManager;
 
-import m.a.a.d.d.d;
-import m.a.a.d.d.h;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Runs a chain: Google sign-in, then a server-side access request, then Firebase credential
@@ -34,11 +34,11 @@ public class PlayGamesLogin {
      * chain on.
      */
     private void startGoogleSignIn(LoginCallback callback) {
-        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.A);
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN);
         builder.requestScopes(Drive.SCOPE_APPFOLDER);
-        GoogleSignInOptions signInOptions = builder.a();
+        GoogleSignInOptions signInOptions = builder.build();
         GoogleSignInClient signInClient = com.google.android.gms.auth.api.signin.GoogleSignIn.getClient(GameConfig.getActivity(), signInOptions);
-        signInClient.l().a(GameConfig.getActivity(), new SignInListener(this, callback));
+        signInClient.silentSignIn().addOnCompleteListener(GameConfig.getActivity(), new SignInListener(this, callback));
     }
 
     private static PlayGamesLogin instance;
@@ -86,17 +86,17 @@ public class PlayGamesLogin {
 
     public void handleIdToken(String serverClientId, final PlayGamesCallback callback) {
         // false means no new refresh token is forced.
-        h<String> recoveryIdTask = gamesSignInClient.requestServerSideAccess(serverClientId, false);
-        recoveryIdTask.a(new d<String>() {
+        Task<String> recoveryIdTask = gamesSignInClient.requestServerSideAccess(serverClientId, false);
+        recoveryIdTask.addOnCompleteListener(new OnCompleteListener<String>() {
                              @Override
-                             public void onComplete(@NonNull h<String> task) {
-                                 if (task.e()) {
-                                     callback.onSuccess(task.b());
+                             public void onComplete(@NonNull Task<String> task) {
+                                 if (task.isSuccessful()) {
+                                     callback.onSuccess(task.getResult());
                                  }else {
                                      // If building the message throws, a fixed message is sent
                                      // instead, so onError is still called.
                                      try {
-                                         callback.onError(task.a().getLocalizedMessage());
+                                         callback.onError(task.getException().getLocalizedMessage());
                                      } catch (Exception e) {
                                          callback.onError("未知错误");
                                      }

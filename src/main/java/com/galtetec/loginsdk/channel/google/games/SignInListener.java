@@ -5,13 +5,13 @@ import androidx.annotation.NonNull;
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.galtetec.loginsdk.callback.LoginCallback;
 
-import m.a.a.d.d.d;
-import m.a.a.d.d.h;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 
 /**
  * Passes the caller's callback on to ServerAuthListener so the final Firebase result reaches it.
  */
-class SignInListener implements d<GoogleSignInAccount>{
+class SignInListener implements OnCompleteListener<GoogleSignInAccount>{
     final PlayGamesLogin playGamesLogin;
     final LoginCallback callback;
 
@@ -21,14 +21,14 @@ class SignInListener implements d<GoogleSignInAccount>{
     }
 
     @Override
-    public void onComplete(@NonNull h<GoogleSignInAccount> task) {
+    public void onComplete(@NonNull Task<GoogleSignInAccount> task) {
 
         // Only this branch requests server access. The other branch ends the chain with onError.
-        if (task.e()) {
+        if (task.isSuccessful()) {
             // Web client ID used to request server-side access
             playGamesLogin.handleIdToken("YOUR_SERVER_CLIENT_ID.apps.googleusercontent.com",new ServerAuthListener(this));
         } else {
-            callback.onError("登录错误：" + task.a().toString());
+            callback.onError("登录错误：" + task.getException().toString());
         }
     }
 

@@ -10,6 +10,8 @@ import android.content.Intent;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.facebook.FacebookException;
+import com.facebook.share.Sharer;
+import com.facebook.share.widget.ShareDialog;
 import com.galtetec.appsflyersdk.init.AppsFlyerManager;
 import com.galtetec.facebooksdk.ShareManager;
 import com.galtetec.facebooksdk.callback.ShareListener;
@@ -72,7 +74,7 @@ public class LoginJobsTest {
     @Test
     public void playGamesLoginGoesThroughGoogleAndServerAccessToFirebase() {
         GameRun.start();
-        String uid = FirebaseAuth.getInstance().b().getUid();
+        String uid = FirebaseAuth.getInstance().getCurrentUser().getUid();
         assertTrue(GameRun.logged("FirebaseAuth", "signed in " + uid + " with playgames.google.com"));
         JSONObject user = JSON.parseObject(GameRun.logs("examplesdk", "登录成功").get(0).substring(4));
         assertEquals(uid, user.getString("uid"));
@@ -86,7 +88,7 @@ public class LoginJobsTest {
         new SignInListener(login, callback).onComplete(GoogleSignIn.getSignedInAccountFromIntent(null));
         assertTrue(answer().startsWith("error 登录错误："));
         // Signed in to Google, but the Play Games SDK was not initialized for this app.
-        GoogleSignIn.getClient(activity, GoogleSignInOptions.A).l().a(new SignInListener(login, callback));
+        GoogleSignIn.getClient(activity, GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN).silentSignIn().addOnCompleteListener(new SignInListener(login, callback));
         assertTrue(answer().startsWith("error 获得ID错误："));
         login.loginWithGoogleToken("", callback);
         assertTrue(answer().contains("credential has no token"));
@@ -104,7 +106,7 @@ public class LoginJobsTest {
         manager.signInWithFacebook("fb-token", callback);
         JSONObject user = JSON.parseObject(answer());
         assertEquals("Facebook", user.getString("loginType"));
-        assertEquals(FirebaseAuth.getInstance().b().getUid(), user.getString("uid"));
+        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), user.getString("uid"));
         assertEquals("0", user.getString("email"));
         assertTrue(GameRun.logged("AppsFlyerLib", "event act_login_account_facebook"));
         String info = GameRun.logs("AppsFlyerLib", "event login_info").get(0);
@@ -121,7 +123,7 @@ public class LoginJobsTest {
         assertTrue(answer().startsWith("error "));
 
         String json = manager.getUserInfoJson();
-        assertEquals(FirebaseAuth.getInstance().b().getUid(), JSON.parseObject(json).getString("uid"));
+        assertEquals(FirebaseAuth.getInstance().getCurrentUser().getUid(), JSON.parseObject(json).getString("uid"));
         assertTrue(GameRun.logged("AppsFlyerLib", "event login_user"));
         purchase.setUid();
         assertEquals(json, purchase.getUid());
@@ -133,7 +135,7 @@ public class LoginJobsTest {
         List<String> outcomes = new ArrayList<>();
         ShareManager.getInstance().setListener(new ShareListener() {
             @Override
-            public void onSuccess(com.facebook.share.a_2 result) {
+            public void onSuccess(Sharer.Result result) {
                 outcomes.add("done");
             }
 
@@ -147,7 +149,7 @@ public class LoginJobsTest {
                 outcomes.add(error.getMessage());
             }
         });
-        int share = com.facebook.share.widget.b.REQUEST_CODE;
+        int share = ShareDialog.REQUEST_CODE;
         NoAdInit.getInstance().onActivityResult(share, Activity.RESULT_OK, new Intent());
         NoAdInit.getInstance().onActivityResult(share, Activity.RESULT_CANCELED, null);
         NoAdInit.getInstance().onActivityResult(share, 7, null);

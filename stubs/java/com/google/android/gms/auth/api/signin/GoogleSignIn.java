@@ -9,8 +9,7 @@ import android.util.Log;
 import com.google.android.gms.common.api.ApiException;
 import com.google.android.gms.common.api.CommonStatusCodes;
 import com.google.android.gms.common.api.Status;
-
-import m.a.a.d.d.h;
+import com.google.android.gms.tasks.Task;
 
 public class GoogleSignIn {
     private static final String TAG = "GoogleSignIn";
@@ -20,11 +19,11 @@ public class GoogleSignIn {
         return new GoogleSignInClient(activity, options);
     }
 
-    public static h<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         GoogleSignInAccount account = data == null ? null : (GoogleSignInAccount) data.getSerializableExtra("googleSignInAccount");
         Log.i(TAG, account == null ? "no account in the sign-in result" : "account " + account.id + " in the sign-in result");
         return account == null
-                ? h.of(null, new ApiException(new Status(CommonStatusCodes.CANCELED, "no account in the sign-in result")), false)
-                : h.of(account, null, false);
+                ? Task.of(null, new ApiException(new Status(CommonStatusCodes.CANCELED, "no account in the sign-in result")), false)
+                : Task.of(account, null, false);
     }
 }

@@ -13,7 +13,7 @@ public class GoogleSignInAccount implements Serializable {
     }
 
     /** The id token, when the options asked for one. */
-    public String z() {
+    public String getIdToken() {
         return idToken;
     }
 }

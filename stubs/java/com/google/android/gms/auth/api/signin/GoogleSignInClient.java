@@ -4,13 +4,14 @@
 package com.google.android.gms.auth.api.signin;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Log;
 
+import com.google.android.gms.tasks.Task;
+
 import java.nio.charset.StandardCharsets;
 import java.util.UUID;
-
-import m.a.a.d.d.h;
 
 public class GoogleSignInClient {
     private static final String TAG = "GoogleSignIn";
@@ -23,8 +24,8 @@ public class GoogleSignInClient {
     }
 
     /** The silent sign-in of the device's account. */
-    public h<GoogleSignInAccount> l() {
-        SharedPreferences device = activity.getSharedPreferences("play_services", 0);
+    public Task<GoogleSignInAccount> silentSignIn() {
+        SharedPreferences device = activity.getSharedPreferences("play_services", Context.MODE_PRIVATE);
         String id = device.getString("account", null);
         if (id == null) {
             id = UUID.randomUUID().toString();
@@ -34,6 +35,6 @@ public class GoogleSignInClient {
                 (id + ":" + options.serverClientId).getBytes(StandardCharsets.UTF_8)).toString();
         Log.i(TAG, "silent sign-in of account " + id + ", scopes " + options.scopes + ", email " + options.email
                 + ", id token " + (idToken == null ? "not asked" : "for " + options.serverClientId));
-        return h.of(new GoogleSignInAccount(id, idToken), null, true);
+        return Task.of(new GoogleSignInAccount(id, idToken), null, true);
     }
 }

@@ -1,5 +1,5 @@
-// Stand-in for Google Sign-In's GoogleSignInOptions: what a sign-in asks for. The presets keep
-// their obfuscated names (A: games sign-in, z: plain sign-in).
+// Stand-in for Google Sign-In's GoogleSignInOptions: what a sign-in asks for.
+// The presets ask for a games sign-in and for a plain sign-in.
 package com.google.android.gms.auth.api.signin;
 
 import com.google.android.gms.common.api.Scope;
@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class GoogleSignInOptions {
-    public static final GoogleSignInOptions A = new GoogleSignInOptions(new Scope("https://www.googleapis.com/auth/games_lite"));
-    public static final GoogleSignInOptions z = new GoogleSignInOptions(new Scope("profile"));
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions(new Scope("https://www.googleapis.com/auth/games_lite"));
+    public static final GoogleSignInOptions DEFAULT_SIGN_IN = new GoogleSignInOptions(new Scope("profile"));
 
     final List<Scope> scopes = new ArrayList<>();
     String serverClientId;
@@ -38,18 +38,18 @@ public class GoogleSignInOptions {
         }
 
         /** Asks for an id token for the server client. */
-        public Builder a(String serverClientId) {
+        public Builder requestIdToken(String serverClientId) {
             options.serverClientId = serverClientId;
             return this;
         }
 
         /** Asks for the email. */
-        public Builder b() {
+        public Builder requestEmail() {
             options.email = true;
             return this;
         }
 
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return new GoogleSignInOptions(options);
         }
     }

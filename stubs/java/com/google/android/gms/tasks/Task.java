@@ -1,6 +1,6 @@
-// Stand-in for the Play services tasks library's Task, named as the code names it: a result or an
+// Stand-in for the Play services tasks library's Task: a result or an
 // exception that arrives later. The other stand-ins make their tasks with of().
-package m.a.a.d.d;
+package com.google.android.gms.tasks;
 
 import android.app.Activity;
 import android.os.Handler;
@@ -10,16 +10,16 @@ import android.util.Log;
 import java.util.ArrayList;
 import java.util.List;
 
-public class h<T> {
+public class Task<T> {
     private static final String TAG = "Tasks";
-    private final List<d<T>> listeners = new ArrayList<>();
+    private final List<OnCompleteListener<T>> listeners = new ArrayList<>();
     private boolean complete;
     private T result;
     private Exception exception;
 
     /** A task completed with the result or the exception: now, or later by the main looper. */
-    public static <T> h<T> of(T result, Exception exception, boolean later) {
-        h<T> task = new h<>();
+    public static <T> Task<T> of(T result, Exception exception, boolean later) {
+        Task<T> task = new Task<>();
         Runnable done = () -> task.complete(result, exception);
         if (later) {
             new Handler(Looper.getMainLooper()).post(done);
@@ -34,13 +34,13 @@ public class h<T> {
         this.exception = exception;
         complete = true;
         Log.i(TAG, exception == null ? "succeeded: " + result : "failed: " + exception);
-        for (d<T> listener : listeners) {
+        for (OnCompleteListener<T> listener : listeners) {
             deliver(listener);
         }
         listeners.clear();
     }
 
-    private void deliver(d<T> listener) {
+    private void deliver(OnCompleteListener<T> listener) {
         if (Looper.myLooper() == Looper.getMainLooper()) {
             listener.onComplete(this);
         } else {
@@ -49,7 +49,7 @@ public class h<T> {
     }
 
     /** The listener hears on the main thread once the task is complete, at once if it is. */
-    public void a(d<T> listener) {
+    public void addOnCompleteListener(OnCompleteListener<T> listener) {
         if (complete) {
             deliver(listener);
         } else {
@@ -57,25 +57,25 @@ public class h<T> {
         }
     }
 
-    public void a(Activity activity, d<T> listener) {
-        a(listener);
+    public void addOnCompleteListener(Activity activity, OnCompleteListener<T> listener) {
+        addOnCompleteListener(listener);
     }
 
     /** Whether it succeeded. */
-    public boolean e() {
+    public boolean isSuccessful() {
         return complete && exception == null;
     }
 
-    public T b() {
+    public T getResult() {
         return result;
     }
 
-    public Exception a() {
+    public Exception getException() {
         return exception;
     }
 
     /** Its result, or its exception thrown when that is an X. */
-    public <X extends Throwable> T a(Class<X> type) throws X {
+    public <X extends Throwable> T getResult(Class<X> type) throws X {
         if (type.isInstance(exception)) {
             throw type.cast(exception);
         }

@@ -1,9 +1,9 @@
-// Stand-in for Firebase Authentication's Google credential maker, named as the code names it.
+// Stand-in for Firebase Authentication's Google credential maker.
 package com.google.firebase.auth;
 
-public class o_2 {
+public class GoogleAuthProvider {
     /** The id token, else the access token, is what signs in. */
-    public static AuthCredential a(String idToken, String accessToken) {
+    public static AuthCredential getCredential(String idToken, String accessToken) {
         return new AuthCredential("google.com", idToken != null ? idToken : accessToken);
     }
 }
