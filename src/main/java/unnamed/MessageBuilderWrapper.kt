@@ -1,6 +1,6 @@
 package unnamed
 
-import com.google.protobuf.ByteString as h
+import com.google.protobuf.ByteString
 
 /**
  * Private constructor: obtain instances through Factory.create.
@@ -8,11 +8,10 @@ import com.google.protobuf.ByteString as h
 class MessageBuilderWrapper private constructor (private val builder: Message2.Builder) {
 
     fun build() : Message2 {
-        // Throws ClassCastException unless the builder yields a Message2.
-        return builder.build() as Message2
+        return builder.build()
     }
 
-    fun add(value: h) {
+    fun add(value: ByteString) {
         builder.add(value)
     }
 

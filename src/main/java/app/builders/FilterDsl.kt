@@ -1,6 +1,6 @@
 package app.builders
 
-import com.google.protobuf.ByteString as h
+import com.google.protobuf.ByteString
 
 /**
  * setItem and setConfig take the same types as LayoutDsl's setters, and values pass through
@@ -12,7 +12,7 @@ class FilterDsl private constructor(private val _builder: FilterSpec.FilterBuild
     fun setEnabled(value: Boolean) { _builder.setEnabled(value) }
     fun setItem(value: FilterItem) { _builder.setItem(value) }
     fun setOption(value: FilterOption) { _builder.setOption(value) }
-    fun setHandler(value: h) { _builder.setHandler(value) }
+    fun setHandler(value: ByteString) { _builder.setHandler(value) }
     fun setConfig(value: AdConfig) { _builder.setConfig(value) }
     fun setMode(value: FilterMode) { _builder.setMode(value) }
     

@@ -1,20 +1,20 @@
 package app.builders
 
-import com.google.protobuf.ByteString as h
-import com.google.protobuf.Timestamp as n1
+import com.google.protobuf.ByteString
+import com.google.protobuf.Timestamp
 
 class TargetDsl private constructor(private val _builder: ExtensionMessage.ExtensionTarget.TargetBuilder) {
     fun build(): ExtensionMessage.ExtensionTarget = _builder.build()
-    fun setHandler(value: h) { _builder.setHandler(value) }
+    fun setHandler(value: ByteString) { _builder.setHandler(value) }
     fun setExtension(value: ExtensionSpec) { _builder.setExtension(value) }
     fun setHandlerSpec(value: HandlerSpec) { _builder.setHandlerSpec(value) }
     /**
-     * setTimestamp and addTimestamp both accept an n1; the builder, not this wrapper, decides how
+     * setTimestamp and addTimestamp both accept a Timestamp; the builder, not this wrapper, decides how
      * they combine.
      */
-    fun setTimestamp(value: n1) { _builder.setTimestamp(value) }
+    fun setTimestamp(value: Timestamp) { _builder.setTimestamp(value) }
     fun setOptions(value: OptionsSpec) { _builder.setOptions(value) }
-    fun addTimestamp(value: n1) { _builder.addTimestamp(value) }
+    fun addTimestamp(value: Timestamp) { _builder.addTimestamp(value) }
     
     companion object {
         fun create(builder: ExtensionMessage.ExtensionTarget.TargetBuilder): TargetDsl = TargetDsl(builder)

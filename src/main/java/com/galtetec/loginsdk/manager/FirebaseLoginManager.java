@@ -26,7 +26,7 @@ import com.galtetec.interactivesdk.config.NoAdInit;
 import com.galtetec.interactivesdk.config.ResourcesString;
 import com.galtetec.interactivesdk.utils.SharedPreferencesUtils;
 import com.galtetec.interactivesdk.utils.Utils;
-import com.galtetec.loginsdk.bean.UserInfo2;
+import com.galtetec.loginsdk.bean.UserInfo;
 import com.galtetec.loginsdk.callback.LoginCallback;
 import com.galtetec.loginsdk.userinfo.LoginInfoBuilder;
 
@@ -223,7 +223,7 @@ public class FirebaseLoginManager {
                     Utils.log("signInWithCredential:success");
                     FirebaseUser user = getCurrentUser();
                     // The login type is fixed as "google game play".
-                    UserInfo2 userinfo = new UserInfo2(user.getEmail(), user.getPhoneNumber(), user.getUid(), user.getDisplayName(), "google game play");
+                    UserInfo userinfo = new UserInfo(user.getEmail(), user.getPhoneNumber(), user.getUid(), user.getDisplayName(), "google game play");
                     String userStr = JSON.toJSONString(userinfo);
                     callback.onSuccess(userStr);
                 } else {
@@ -285,7 +285,7 @@ public class FirebaseLoginManager {
             return null;
         } else {
             Utils.log("登录类型"+lg_type);
-            UserInfo2 userinfo = new UserInfo2(user.getEmail(), user.getPhoneNumber(), user.getUid(), user.getDisplayName(), lg_type);
+            UserInfo userinfo = new UserInfo(user.getEmail(), user.getPhoneNumber(), user.getUid(), user.getDisplayName(), lg_type);
             String userStr = JSON.toJSONString(userinfo);
             Utils.log("登录成功"+userStr);
             trackLogin(user,lg_type,"login_user");

@@ -6,7 +6,7 @@ import com.galtetec.appsflyersdk.init.AppsFlyerManager;
 import com.galtetec.interactivesdk.config.GameConfig;
 import com.galtetec.interactivesdk.utils.SharedPreferencesUtils;
 import com.galtetec.interactivesdk.utils.Utils;
-import com.galtetec.loginsdk.bean.UserInfo2;
+import com.galtetec.loginsdk.bean.UserInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,7 +14,7 @@ import java.util.Map;
 public class LoginInfoBuilder {
 
     /**
-     * Returns the profile as UserInfo2 JSON and, before returning, reports the login as a
+     * Returns the profile as UserInfo JSON and, before returning, reports the login as a
      * "login_info" AppsFlyer event.
      */
     public static String buildLoginInfo(FirebaseUser firebaseUser, String type, String token) {
@@ -35,7 +35,7 @@ public class LoginInfoBuilder {
             displayname = firebaseUser.getDisplayName();
         }
         Utils.log(phonenumber + ":::" + email + ":::" + gaid + ":::" + displayname);
-        String userInfo = JSON.toJSONString(new UserInfo2(email, phonenumber, uid, displayname, type));
+        String userInfo = JSON.toJSONString(new UserInfo(email, phonenumber, uid, displayname, type));
         reportUserInfo(firebaseUser, type);
         return userInfo;
     }

@@ -1,15 +1,15 @@
-package com.google.firebase.u;
+package com.google.firebase.platforminfo;
 
 /**
  * Provides the Kotlin version
  */
-public final class f {
+public final class KotlinDetector {
 
 
     /**
      * Returns null if the Kotlin runtime is not available
      */
-    public static String a() {
+    public static String detectVersion() {
         // Using a Kotlin class throws NoClassDefFoundError when the Kotlin runtime is absent.
         try {
             return kotlin.KotlinVersion.CURRENT.toString();

@@ -7,37 +7,37 @@ import com.google.android.gms.common.internal.Objects;
 /**
  * Value type around a single token string. Equality and hash depend only on that string.
  */
-public class b {
+public class Token {
 
-    private String a;
+    private String token;
 
-    public b(String token) {
-        this.a = token;
+    public Token(String token) {
+        this.token = token;
     }
 
     @Override
     public boolean equals(Object obj) {
         // instanceof is false for null, so equals(null) returns false without any cast.
-        if (!(obj instanceof b)) {
+        if (!(obj instanceof Token)) {
             return false;
         }
 
-        b another = (b) obj;
+        Token another = (Token) obj;
 
         // Objects.equal treats two null tokens as equal.
-        return Objects.equal(a, another.a);
+        return Objects.equal(token, another.token);
     }
 
     @Override
     public int hashCode() {
-        return Objects.hashCode(new Object[] { a });
+        return Objects.hashCode(token);
     }
 
     @Override
     @NonNull
     public String toString() {
         Objects.ToStringHelper helper = Objects.toStringHelper(this);
-        helper.add("token", a);
+        helper.add("token", token);
         return helper.toString();
     }
 }

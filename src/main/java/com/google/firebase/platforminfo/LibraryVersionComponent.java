@@ -1,26 +1,26 @@
-package com.google.firebase.u;
+package com.google.firebase.platforminfo;
 
 import android.content.Context;
 
 import com.google.firebase.components.Component;
 import com.google.firebase.components.Dependency;
 
-public class h {
+public class LibraryVersionComponent {
     /**
      * Builds a component whose string value comes from the container's Context through extractor
      * when the component is created.
      */
-    public static Component<?> a(
-            String libraryName, a_2<Context> extractor) {
-        Component.Builder<g> builder = Component.intoSetBuilder(g.class);
+    public static Component<?> fromContext(
+            String libraryName, VersionExtractor<Context> extractor) {
+        Component.Builder<LibraryVersion> builder = Component.intoSetBuilder(LibraryVersion.class);
         // Context is declared as a dependency so that the factory below can read it from the
         // container.
         builder.add(Dependency.required(Context.class));
         builder.factory(
                 container ->
-                        g.a(
+                        LibraryVersion.create(
                                 libraryName,
-                                extractor.a(container.get(Context.class))));
+                                extractor.extract(container.get(Context.class))));
         return builder.build();
     }
 
@@ -28,12 +28,12 @@ public class h {
     /**
      * Use this when the version is known up front, because it needs no dependencies.
      */
-    public static Component<?> a(String libraryName, String version) {
-        return Component.intoSet(g.a(libraryName, version), g.class);
+    public static Component<?> create(String libraryName, String version) {
+        return Component.intoSet(LibraryVersion.create(libraryName, version), LibraryVersion.class);
     }
 
 
-    public interface a_2<T> {
-        String a(T input);
+    public interface VersionExtractor<T> {
+        String extract(T input);
     }
 }

@@ -1,6 +1,6 @@
 package com.galtetec.loginsdk.bean;
 
-public class UserInfo2 {
+public class UserInfo {
     private final String email;
     private final String phoneNumber;
     private final String uid;
@@ -10,7 +10,7 @@ public class UserInfo2 {
     /**
      * loginType must not be null, since equals is called on it.
      */
-    public UserInfo2 (String email, String phoneNumber, String uid, String displayName, String loginType) {
+    public UserInfo (String email, String phoneNumber, String uid, String displayName, String loginType) {
         this.email = email;
         this.phoneNumber = phoneNumber;
         this.uid = uid;

@@ -1,4 +1,4 @@
-package com.google.firebase.u;
+package com.google.firebase.platforminfo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -20,13 +20,13 @@ public class UserAgentTest {
     public void runtimeJoinsTheRegisteredLibraries() {
         Context context = RuntimeEnvironment.getApplication();
         ComponentRuntime runtime = ComponentRuntime.builder(Runnable::run)
-                .addComponent(h.a("x", "1"))
-                .addComponent(h.a("y", c -> c.getPackageName()))
+                .addComponent(LibraryVersionComponent.create("x", "1"))
+                .addComponent(LibraryVersionComponent.fromContext("y", c -> c.getPackageName()))
                 .addComponent(Component.of(context, Context.class))
-                .addComponent(d.b())
+                .addComponent(DefaultUserAgentPublisher.component())
                 .build();
 
-        String agent = runtime.get(i.class).a();
+        String agent = runtime.get(UserAgentPublisher.class).getUserAgent();
 
         assertTrue(agent, agent.equals("x/1 y/" + context.getPackageName())
                 || agent.equals("y/" + context.getPackageName() + " x/1"));
@@ -34,6 +34,6 @@ public class UserAgentTest {
 
     @Test
     public void kotlinVersionIsTheRuntimes() {
-        assertEquals(kotlin.KotlinVersion.CURRENT.toString(), f.a());
+        assertEquals(kotlin.KotlinVersion.CURRENT.toString(), KotlinDetector.detectVersion());
     }
 }

@@ -1,5 +1,8 @@
-package org.chromium.support_lib_boundary.a;
+package org.chromium.support_lib_boundary.util;
 
+import static org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil.castToSuppLibClass;
+import static org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil.containsFeature;
+import static org.chromium.support_lib_boundary.util.BoundaryInterfaceReflectionUtil.createInvocationHandlerFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -38,7 +41,7 @@ public class ProxyTest {
 
     @Test
     public void proxyRunsCallsOnTheDelegateAndPassesItsExceptionOn() {
-        Greeter proxy = a_2.a(Greeter.class, a_2.a(new Delegate()));
+        Greeter proxy = castToSuppLibClass(Greeter.class, createInvocationHandlerFor(new Delegate()));
 
         assertEquals("hello ann", proxy.greet("ann"));
         try {
@@ -47,17 +50,17 @@ public class ProxyTest {
         } catch (IllegalStateException e) {
             assertSame(REFUSED, e);
         }
-        assertNull(a_2.a(Greeter.class, a_2.a((Object) null)));
+        assertNull(castToSuppLibClass(Greeter.class, createInvocationHandlerFor((Object) null)));
     }
 
     @Test
     public void devFeaturesHoldOnlyOnDebugBuilds() {
         List<String> features = Arrays.asList("F", "G:dev");
         ReflectionHelpers.setStaticField(Build.class, "TYPE", "user");
-        assertTrue(a_2.a(features, "F"));
-        assertFalse(a_2.a(features, "G"));
+        assertTrue(containsFeature(features, "F"));
+        assertFalse(containsFeature(features, "G"));
 
         ReflectionHelpers.setStaticField(Build.class, "TYPE", "userdebug");
-        assertTrue(a_2.a(features, "G"));
+        assertTrue(containsFeature(features, "G"));
     }
 }

@@ -1,4 +1,4 @@
-package org.chromium.support_lib_boundary.a;
+package org.chromium.support_lib_boundary.util;
 
 import android.os.Build;
 
@@ -13,7 +13,7 @@ import java.util.Collection;
 /**
 * 工具类可帮助构建和管理动态代理处理程序。
 */
-public class a_2 {
+public class BoundaryInterfaceReflectionUtil {
 
     /**
      * 创建实现<c>iface</c>的动态代理；<c>handler</c>为空时返回空。
@@ -23,23 +23,23 @@ public class a_2 {
      *
      * @return 动态创建的代理实例
      */
-    public static <T> T a(
+    public static <T> T castToSuppLibClass(
             @NonNull Class<T> iface, InvocationHandler handler) {
         if (handler == null) return null;
         // 创建动态通信接口实体
-        return iface.cast(Proxy.newProxyInstance(
-                a_2.class.getClassLoader(), new Class<?>[] {iface}, handler));
+        return iface.cast(Proxy.newProxyInstance(BoundaryInterfaceReflectionUtil.class.getClassLoader(),
+                new Class<?>[] {iface}, handler));
     }
 
     /**
      * 创建把调用转发给<c>value</c>的<c>InvocationHandler</c>；<c>value</c>为空时返回空。
      */
-    public static InvocationHandler a(Object value) {
+    public static InvocationHandler createInvocationHandlerFor(Object value) {
         if (value == null) return null;
-        return new a_3(value);
+        return new DelegatingInvocationHandler(value);
     }
 
-    public static Method a(Method method, ClassLoader targetClassLoader)
+    public static Method dupeMethod(Method method, ClassLoader targetClassLoader)
             throws ClassNotFoundException, NoSuchMethodException {
         // 在目标类加载器中查找同名同参数的方法
         final Class<?> targetClass =
@@ -47,29 +47,29 @@ public class a_2 {
         return targetClass.getDeclaredMethod(method.getName(), method.getParameterTypes());
     }
 
-    private static boolean a() {
+    private static boolean isDebuggable() {
         return "eng".equals(Build.TYPE) || "userdebug".equals(Build.TYPE);
     }
 
     // 调试版本中也接受带 ":dev" 后缀的特性
-    public static boolean a(Collection<String> actualFeatures, String feature) {
+    public static boolean containsFeature(Collection<String> actualFeatures, String feature) {
         return actualFeatures.contains(feature)
-                || (a() && actualFeatures.contains(feature + ":dev"));
+                || (isDebuggable() && actualFeatures.contains(feature + ":dev"));
     }
 
-    private static class a_3 implements InvocationHandler {
-        private final Object p;
+    private static class DelegatingInvocationHandler implements InvocationHandler {
+        private final Object delegate;
 
-        public a_3(@NonNull Object delegate) {
-            p = delegate;
+        public DelegatingInvocationHandler(@NonNull Object delegate) {
+            this.delegate = delegate;
         }
 
         @Override
         public Object invoke(Object proxy, Method method, Object[] args) throws Throwable {
             // 使用目标对象的类加载器获取目标方法
-            ClassLoader targetClassLoader = p.getClass().getClassLoader();
+            ClassLoader targetClassLoader = delegate.getClass().getClassLoader();
             try {
-                return a(method, targetClassLoader).invoke(p, args);
+                return dupeMethod(method, targetClassLoader).invoke(delegate, args);
             } catch (InvocationTargetException e) {
                 throw e.getTargetException();
             } catch (ReflectiveOperationException e) {
