@@ -104,7 +104,7 @@ public class AnalyticsClient {
     private final Object startupLock;
     private String sessionId;
     private FeatureFlags featureFlags;
-    private static StoreType listener;
+    private static StoreType storeType;
 
     /**
      * Enrichers run in list order. Startup info and extras are appended when startup completes, so
@@ -286,7 +286,7 @@ public class AnalyticsClient {
      * Queues a failed send again by its type. Any other type, including all impression types,
      * returns false and is not queued again.
      */
-    private boolean executeRequest(EventSendTask task) {
+    private boolean requeue(EventSendTask task) {
         switch(task.eventType) {
             case "eventNameTransaction":
                 return queueTransaction(task.productId, task.currency, task.quantity, task.price);
@@ -445,7 +445,6 @@ public class AnalyticsClient {
      */
     private boolean queueEvent(String eventName) {
         synchronized (pendingRequests) {
-            EventKeys.eventKey(eventName);
             if (pendingRequests.containsKey(eventName)) {
                 return false;
             } else {
@@ -509,8 +508,7 @@ public class AnalyticsClient {
 
     private void addRetryEnabled(Map<String, String> parameters) {
         EventStore store = new EventStore(this.context);
-        Boolean enabled = store.isEnabled();
-        parameters.put("retry_enabled", enabled.toString());
+        parameters.put("retry_enabled", String.valueOf(store.isEnabled()));
     }
 
     /**
@@ -532,7 +530,7 @@ public class AnalyticsClient {
     }
 
     public static StoreType getListener() {
-        return listener;
+        return storeType;
     }
 
     private void addSandboxFlag(Map<String, String> paramMap) {
@@ -573,9 +571,7 @@ public class AnalyticsClient {
      */
     private void retryStoredEvents() {
         EventStore store = new EventStore(this.context);
-        Boolean retryEnabled = store.isEnabled();
-
-        if (!retryEnabled) { return; }
+        if (!store.isEnabled()) { return; }
         store.loadEvents(new EventStore.EventStoreCallback() {
             @Override
             public void storeEventsCallback(List<StoredEvent> events) {
@@ -695,7 +691,6 @@ public class AnalyticsClient {
 
                 if (type.equals("eventName")) {
                     String originalKey = request.getKey();
-                    String key = EventKeys.eventKey(originalKey);
                     clearSendTime(originalKey);
                     trackEvent(request.getKey());
                 } else if (type.equals("eventNameValue")) {
@@ -751,7 +746,6 @@ public class AnalyticsClient {
                     trackAdImpression(request.getAdNetwork(), request.getAdData());
                 } else if (type.equals("requestConversionUpdate")) {
                     String originalKey = request.getKey();
-                    String key = EventKeys.eventKey(originalKey);
                     clearSendTime(originalKey);
                     updateConversionValue(request.getIntValue());
                 }
@@ -842,7 +836,7 @@ public class AnalyticsClient {
     }
 
     public void setListener(StoreType type) {
-        this.listener = type;
+        storeType = type;
     }
 
     /**
@@ -871,8 +865,6 @@ public class AnalyticsClient {
         if (!TextUtils.isEmpty(eventName)) {
 
             String eventCode = eventName;
-
-            String key = EventKeys.eventKey(eventCode);
 
             if (isThrottled(eventCode) && !isQueued(eventCode)) {
                 return;
@@ -1271,16 +1263,13 @@ public class AnalyticsClient {
         /**
          * Params were fully built when the event was stored, so no new session_id or sent_at is
          * added on retry. The key is the stored id. eventType stays null, and onPostExecute never
-         * passes a stored-event task to executeRequest.
+         * passes a stored-event task to requeue.
          */
         private EventSendTask(StoredEvent model) {
-            this.url = "https://track.galdelia.com/v0/event";
             this.url = model.getUrl();
             this.params = model.getParams();
             this.storedEvent = model;
-            String key =  Integer.toString(model.getId());
-            EventKeys.eventKey(key);
-            this.eventKey = key;
+            this.eventKey = Integer.toString(model.getId());
         }
 
         /**
@@ -1288,7 +1277,6 @@ public class AnalyticsClient {
          */
         private EventSendTask(String eventName) {
             this.eventType = "eventName";
-            String key = EventKeys.eventKey(eventName);
             this.eventKey = eventName;
             this.url = "https://track.galdelia.com/v0/event";
             this.eventName = eventName;
@@ -1296,8 +1284,7 @@ public class AnalyticsClient {
 
         private EventSendTask(String eventName, String eventValue) {
             this.eventType = "eventNameValue";
-            String key = EventKeys.eventKey(eventName, eventValue);
-            this.eventKey = key;
+            this.eventKey = EventKeys.eventKey(eventName, eventValue);
             this.url = "https://track.galdelia.com/v0/event";
             this.eventName = eventName;
             this.stringValue = eventValue;
@@ -1305,8 +1292,7 @@ public class AnalyticsClient {
 
         private EventSendTask(String eventName, int eventValue) {
             this.eventType = "eventNameIntValue";
-            String key = EventKeys.eventKey(eventName, eventValue);
-            this.eventKey = key;
+            this.eventKey = EventKeys.eventKey(eventName, eventValue);
             this.url = "https://track.galdelia.com/v0/event";
             this.eventName = eventName;
             this.intValue = eventValue;
@@ -1314,8 +1300,7 @@ public class AnalyticsClient {
 
         private EventSendTask(String productId, String currencyCode, int quantity, double unitPrice) {
             this.eventType = "eventNameTransaction";
-            String key = EventKeys.eventKey(productId, currencyCode, quantity, unitPrice);
-            this.eventKey = key;
+            this.eventKey = EventKeys.eventKey(productId, currencyCode, quantity, unitPrice);
             this.url = "https://track.galdelia.com/v0/purchase";
 
             this.productId = productId;
@@ -1326,8 +1311,7 @@ public class AnalyticsClient {
 
         private EventSendTask(String productId, String currencyCode, int quantity, double unitPrice, String receipt, String signature) {
             this.eventType = "eventNameTransactionData";
-            String key = EventKeys.eventKey(productId, currencyCode, quantity, unitPrice, receipt, signature);
-            this.eventKey = key;
+            this.eventKey = EventKeys.eventKey(productId, currencyCode, quantity, unitPrice, receipt, signature);
             this.url = "https://track.galdelia.com/v0/purchase";
 
             this.productId = productId;
@@ -1514,7 +1498,7 @@ public class AnalyticsClient {
                     // computed value.
                     Iterator<String> keys = adData.keys();
                     while (keys.hasNext()) {
-                        String key = (String) keys.next();
+                        String key = keys.next();
                         String value = adData.getString(key);
                         paramMap.put(mediationPartnerName + "[" + key +"]", value);
                     }
@@ -1570,7 +1554,7 @@ public class AnalyticsClient {
         }
 
         /**
-         * A failed live send is queued again by its type through executeRequest and waits for the
+         * A failed live send is queued again by its type through requeue and waits for the
          * next flush. Success, and any outcome of a stored-event retry, clears both the queue
          * entry and the throttle stamp, so the same event can be sent again at once.
          */
@@ -1578,7 +1562,7 @@ public class AnalyticsClient {
         protected void onPostExecute(Boolean success) {
 
             if (!success && storedEvent == null) {
-                executeRequest(this);
+                requeue(this);
             } else {
                 removeQueued(eventKey);
                 clearSendTime(eventKey);

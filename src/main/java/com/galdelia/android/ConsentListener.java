@@ -9,5 +9,5 @@ public interface ConsentListener extends BaseListener {
   /**
    * Called with the consent information.
    */
-  void onConsent(boolean updated, boolean consented, Map<String, String> json);
+  void onConsent(boolean referred, boolean firstLaunch, Map<String, String> installParams);
 }
