@@ -213,9 +213,9 @@ public class FirebaseLoginManager {
      * Signs in through FirebaseAuth.getInstance, but getCurrentUser reads the firebaseAuth field,
      * so init must have run before this.
      */
-    public void signInWithGoogle(String idToken, LoginCallback callback) {
+    public void signInWithGoogle(String serverAuthCode, LoginCallback callback) {
         FirebaseAuth auth = FirebaseAuth.getInstance();
-        AuthCredential credential = PlayGamesAuthProvider.getCredential(idToken);
+        AuthCredential credential = PlayGamesAuthProvider.getCredential(serverAuthCode);
         auth.signInWithCredential(credential).addOnCompleteListener(GameConfig.getActivity(), new OnCompleteListener<AuthResult>() {
             @Override
             public void onComplete(@NonNull Task<AuthResult> task) {
@@ -240,8 +240,7 @@ public class FirebaseLoginManager {
      * firebaseAuth is set only by initFirebase, so this needs init to have run.
      */
     public FirebaseUser getCurrentUser() {
-        FirebaseUser user = firebaseAuth.getCurrentUser();
-        return user;
+        return firebaseAuth.getCurrentUser();
     }
 
     /**
@@ -277,8 +276,7 @@ public class FirebaseLoginManager {
      * key "loginsign" and is "nul" when unset. A successful read also sends a "login_user" event.
      */
     public String getUserInfoJson() {
-        FirebaseAuth mAuth = firebaseAuth;
-        FirebaseUser user = mAuth.getCurrentUser();
+        FirebaseUser user = firebaseAuth.getCurrentUser();
         String lg_type = SharedPreferencesUtils.getParam(GameConfig.getActivity(), "loginsign", "nul").toString();
         if (user == null) {
             Utils.log("登录失败 未找到用户信息");

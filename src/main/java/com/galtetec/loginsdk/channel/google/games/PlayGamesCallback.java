@@ -4,6 +4,6 @@ package com.galtetec.loginsdk.channel.google.games;
  * onSuccess receives the string from requestServerSideAccess for the given server client ID.
  */
 public interface PlayGamesCallback {
-    void onSuccess(String idToken);
+    void onSuccess(String serverAuthCode);
     void onError(String errorMsg);
 }

@@ -79,15 +79,15 @@ public class PlayGamesLogin {
     }
 
 
-    public void loginWithGoogleToken(String ui,LoginCallback callback){
+    public void loginWithGoogleToken(String serverAuthCode,LoginCallback callback){
         Utils.log("::::tk");
-        FirebaseLoginManager.getInstance().signInWithGoogle(ui, callback);
+        FirebaseLoginManager.getInstance().signInWithGoogle(serverAuthCode, callback);
     }
 
     public void handleIdToken(String serverClientId, final PlayGamesCallback callback) {
         // false means no new refresh token is forced.
-        Task<String> recoveryIdTask = gamesSignInClient.requestServerSideAccess(serverClientId, false);
-        recoveryIdTask.addOnCompleteListener(new OnCompleteListener<String>() {
+        Task<String> serverAuthCodeTask = gamesSignInClient.requestServerSideAccess(serverClientId, false);
+        serverAuthCodeTask.addOnCompleteListener(new OnCompleteListener<String>() {
                              @Override
                              public void onComplete(@NonNull Task<String> task) {
                                  if (task.isSuccessful()) {

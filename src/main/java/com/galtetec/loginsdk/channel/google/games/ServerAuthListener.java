@@ -14,8 +14,8 @@ class ServerAuthListener implements PlayGamesCallback{
     }
 
     @Override
-    public void onSuccess(String idToken) {
-        signInListener.playGamesLogin.loginWithGoogleToken(idToken,signInListener.callback);
+    public void onSuccess(String serverAuthCode) {
+        signInListener.playGamesLogin.loginWithGoogleToken(serverAuthCode,signInListener.callback);
     }
 
     @Override
