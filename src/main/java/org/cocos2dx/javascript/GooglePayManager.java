@@ -29,10 +29,10 @@ public class GooglePayManager extends Cocos2dxActivity {
             @Override
             public void onInitialized() {
                 String galdeLiaOrderId = purchase.getOrderId();
-                String galdeLiaSignture = purchase.getOrderJson();
+                String galdeLiaOrderJson = purchase.getOrderJson();
                 String galdeLiaRevenue =  getShopRevenue(shopId) + "";
                 Log.d("googleplay", "consumption successful;shopId:" + shopId + ";revenue:" + galdeLiaRevenue);
-                GaldeLiaManger.getInstance().sendPurchaseEvente(shopId, galdeLiaOrderId, galdeLiaSignture, galdeLiaRevenue);
+                GaldeLiaManger.getInstance().sendPurchaseEvente(shopId, galdeLiaOrderId, galdeLiaOrderJson, galdeLiaRevenue);
                 AppActivity.myActivity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -64,10 +64,10 @@ public class GooglePayManager extends Cocos2dxActivity {
             @Override
             public void onInitialized() {
                 String galdeLiaOrderId = purchase.getOrderId();
-                String galdeLiaSignture = purchase.getOriginalJson();
+                String galdeLiaOrderJson = purchase.getOriginalJson();
                 String galdeLiaRevenue =  getShopRevenue(shopId) + "";
                 Log.d("googleplay", "consumption successful;shopId:" + shopId + ";revenue:" + galdeLiaRevenue);
-                GaldeLiaManger.getInstance().sendPurchaseEvente(shopId, galdeLiaOrderId, galdeLiaSignture, galdeLiaRevenue);
+                GaldeLiaManger.getInstance().sendPurchaseEvente(shopId, galdeLiaOrderId, galdeLiaOrderJson, galdeLiaRevenue);
                 AppActivity.myActivity.runOnGLThread(new Runnable() {
                     @Override
                     public void run() {
@@ -122,7 +122,7 @@ public class GooglePayManager extends Cocos2dxActivity {
             case "de_weekly":
                 return 2.99;
             default:
-                return 0f;
+                return 0;
         }
     }
 
@@ -142,8 +142,8 @@ public class GooglePayManager extends Cocos2dxActivity {
         Log.d("googleplay", "googleplaySubs shopId:" + shopId);
         BillingFacade.launchPurchase(AppActivity.myActivity, shopId, BillingFacade.TYPE_SUBS, new PurchaseResultListener() {
             @Override
-            public void onPurchaseFailed(int i, String s) {
-                Log.d("googleplay", "googleplaySubs fail:" + s);
+            public void onPurchaseFailed(int code, String msg) {
+                Log.d("googleplay", "googleplaySubs fail:" + msg);
                 payFail(shopId, "B");
             }
 
@@ -202,7 +202,7 @@ public class GooglePayManager extends Cocos2dxActivity {
      */
     public static void queryPurchasesList(final String productType, final String payload) {
         Log.d("googleplay", "queryPurchasesList enter");
-        BillingFacade.queryPurchaseRecords(new com.galtetec.googleplaysdk.listener.ProductDetailsListener() {
+        BillingFacade.queryPurchaseRecords(new ProductDetailsListener() {
             @Override
             public void onProductDetailsQueried(List<Purchase> inapps) {
                 Log.d("googleplay", "queryPurchasesList.size = " + inapps.size());

@@ -13,8 +13,8 @@ class InappPayListener implements PurchaseResultListener {
     }
 
     @Override
-    public void onPurchaseFailed(int i, String s) {
-        Log.d("googleplay", "googleplayInapp fail:" + s);
+    public void onPurchaseFailed(int code, String msg) {
+        Log.d("googleplay", "googleplayInapp fail:" + msg);
         GooglePayManager.payFail(task.shopId, "A");
     }
 

@@ -10,10 +10,10 @@ class InappPayTask implements Runnable {
     final String productType;
     final String payload;
 
-    InappPayTask(String shopId, String productType, String orderId) {
+    InappPayTask(String shopId, String productType, String payload) {
         this.shopId = shopId;
         this.productType = productType;
-        this.payload = orderId;
+        this.payload = payload;
     }
 
     @Override

@@ -30,8 +30,8 @@ public class BillingFacade {
     }
 
     //传入订单信息  进行完成
-    public static void consumePurchaseToken(String purchaseToken, String orderId, BillingInitListener listener) {
-        BillingManager.getInstance().consumePurchase(purchaseToken,orderId,listener);
+    public static void consumePurchaseToken(String purchaseToken, String productId, BillingInitListener listener) {
+        BillingManager.getInstance().consumePurchase(purchaseToken,productId,listener);
     }
 
 }

@@ -153,7 +153,7 @@ public class BillingManager {
         billingClient.startConnection(new BillingClientStateListener() {
             @Override
             public void onBillingSetupFinished(@NonNull BillingResult result) {
-                if (result.getResponseCode() == 0) {
+                if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     listener.onConnected();
                     Utils.log("连接Google成功");
                 }
@@ -339,7 +339,7 @@ public class BillingManager {
                 billingClient.queryPurchaseHistoryAsync(QueryPurchaseHistoryParams.newBuilder().setProductType(productType).build(), new PurchaseHistoryResponseListener() {
                     @Override
                     public void onPurchaseHistoryResponse(BillingResult result, List purchases) {
-                        if (result.getResponseCode() == 0) {
+                        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             if (purchases == null || purchases.size() == 0) {
                                 listener.onError("未找到需要查询数据");
                                 Utils.log("提取交易失败" + result.getDebugMessage());
@@ -374,7 +374,7 @@ public class BillingManager {
                 billingClient.queryPurchasesAsync(QueryPurchasesParams.newBuilder().setProductType(productType).build(), new PurchasesResponseListener() {
                     @Override
                     public void onQueryPurchasesResponse(BillingResult result, List<Purchase> purchases) {
-                        if (result.getResponseCode() == 0) {
+                        if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                             if (purchases == null || purchases.size() == 0) {
                                 listener.onError("未找到需要查询数据");
                                 Utils.log("未找到查询订单");
@@ -405,14 +405,14 @@ public class BillingManager {
     //查询商品信息
     public void queryProductDetails(String productID, PurchaseHistoryListener listener) {
         QueryProductDetailsParams.Builder params = QueryProductDetailsParams.newBuilder();
-        QueryProductDetailsParams.Product.Builder productId = QueryProductDetailsParams.Product.newBuilder().setProductId(productID).setProductType(productType);
-        ImmutableList<QueryProductDetailsParams.Product> productList = ImmutableList.of(productId.build());
+        QueryProductDetailsParams.Product.Builder productBuilder = QueryProductDetailsParams.Product.newBuilder().setProductId(productID).setProductType(productType);
+        ImmutableList<QueryProductDetailsParams.Product> productList = ImmutableList.of(productBuilder.build());
         QueryProductDetailsParams queryProductDetailsParams = params.setProductList(productList).build();
 
         billingClient.queryProductDetailsAsync(queryProductDetailsParams, new ProductDetailsResponseListener() {
             @Override
             public void onProductDetailsResponse(BillingResult result, List<ProductDetails> list) {
-                if (result.getResponseCode() == 0) {
+                if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     if (list == null || list.size() == 0) {
                         listener.onFailure(20, "未查询到商品");
                         Utils.log("查询商品为0或者空");
@@ -432,16 +432,16 @@ public class BillingManager {
     }
 
     //对该订单进行确认处理 确认消费相关
-    public void consumeToken(String token, String productID) {
+    public void consumeToken(String token, String orderId) {
         ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(token).build();
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult result, String purchaseToken) {
-                if (result.getResponseCode() == 0) {
+                if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     reportOrderInfo("", "consumption", "1", purchaseToken);
                     Utils.log("消耗成功");
                     Utils.log("处理异常消耗成功");
-                    PlayStorage.getInstance().removeExpend(productID);
+                    PlayStorage.getInstance().removeExpend(orderId);
                 } else {
                     Utils.log("处理异常消耗失败");
                     reportOrderInfo("", "consumption", "0", purchaseToken);
@@ -453,28 +453,28 @@ public class BillingManager {
     }
 
     //发送消费信息 String token是Google用于确认id
-    public void consumePurchase(String purchaseToken, String orderID, BillingInitListener listener) {
+    public void consumePurchase(String purchaseToken, String productId, BillingInitListener listener) {
         ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchaseToken).build();
-        ConsumeResponseListener listener1 = new ConsumeResponseListener() {
+        ConsumeResponseListener consumeListener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult result, String purchaseToken) {
-                if (result.getResponseCode() == 0) {
+                if (result.getResponseCode() == BillingClient.BillingResponseCode.OK) {
                     listener.onInitialized();
                     reportOrderInfo("", "consumption", "1", purchaseToken);
                     Utils.log("消耗成功");
-                    PlayStorage.getInstance().removePlay(orderID);
+                    PlayStorage.getInstance().removePlay(productId);
                 } else {
                     reportOrderInfo("", "consumption", "0", purchaseToken);
                     listener.onError(result.getDebugMessage());
                     Utils.log("消耗失败" + result.getDebugMessage());
-                    String data = PlayStorage.getInstance().getPlayValue(orderID);  //本地订单数据
+                    String data = PlayStorage.getInstance().getPlayValue(productId);  //本地订单数据
                     LgPurchase lgPurchase = PurchaseUploader.getInstance().parsePurchase(data);//转化
                     PlayStorage.getInstance().putExpendValue(lgPurchase.getOrderId(), data);
-                    PlayStorage.getInstance().removePlay(orderID);
+                    PlayStorage.getInstance().removePlay(productId);
                 }
             }
         };
-        billingClient.consumeAsync(consumeParams, listener1);
+        billingClient.consumeAsync(consumeParams, consumeListener);
     }
 
     //验证异常订单

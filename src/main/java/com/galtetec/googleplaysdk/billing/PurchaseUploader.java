@@ -219,8 +219,8 @@ public class PurchaseUploader {
             return;
         }
         for (int i = 0; i < all.length; i++) {
-            String key1 = all[i];
-            String value = PlayStorage.getInstance().getPlayValue(key1);
+            String key = all[i];
+            String value = PlayStorage.getInstance().getPlayValue(key);
             pendingPurchase.add(PurchaseUploader.getInstance().parsePurchase(value));
         }
         String json = JSON.toJSONString(pendingPurchase);

@@ -5,11 +5,11 @@ import com.android.billingclient.api.Purchase;
 import java.util.List;
 
 /**
- * Delivers queried product details, or an error message instead.
+ * Delivers queried purchases, or an error message instead.
  */
 public interface ProductDetailsListener {
 
-    void onProductDetailsQueried(List<Purchase> skuDetailsList);
+    void onProductDetailsQueried(List<Purchase> purchases);
 
     void onError(String msg);
 

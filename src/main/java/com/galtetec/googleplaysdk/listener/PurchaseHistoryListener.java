@@ -5,9 +5,9 @@ import com.android.billingclient.api.ProductDetails;
 import java.util.List;
 
 /**
- * Delivers history records, or a response code with a message.
+ * Delivers product details, or a response code with a message.
  */
 public interface PurchaseHistoryListener {
-    void onHistoryLoaded(List<ProductDetails> purchaseHistoryRecordList);
+    void onHistoryLoaded(List<ProductDetails> productDetailsList);
     void onFailure(final int responseCode, final String message);
 }

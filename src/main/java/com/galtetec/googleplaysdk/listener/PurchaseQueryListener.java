@@ -5,7 +5,7 @@ import com.android.billingclient.api.PurchaseHistoryRecord;
 import java.util.List;
 
 /**
- * Delivers queried purchases, or an error message instead.
+ * Delivers purchase history records, or an error message instead.
  */
 public interface PurchaseQueryListener {
 
