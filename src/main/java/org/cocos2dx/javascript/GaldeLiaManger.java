@@ -25,7 +25,7 @@ public class GaldeLiaManger {
         instance.setListener(AnalyticsClient.StoreType.googleplay);
             String androidID = Settings.Secure.getString(mActivity.getContentResolver(), Settings.Secure.ANDROID_ID);
         instance.setCustomerUserId(androidID);
-        instance.setTrackingEnabled(Boolean.valueOf(true));
+        instance.setTrackingEnabled(true);
         instance.connect();
     }
 
@@ -34,21 +34,21 @@ public class GaldeLiaManger {
         String orderPayment = purchase.getOriginalJson();
         String transactionID = purchase.getOrderId();
         int quantity = 1;
-        instance.trackPurchase(productID, galdeLiaCurrency, quantity, galdeLiaRevenue.doubleValue(), orderPayment, transactionID);
+        instance.trackPurchase(productID, galdeLiaCurrency, quantity, galdeLiaRevenue, orderPayment, transactionID);
     }
 
     public void  sendPurchaseEvente(String productID,String transactionID,String orderPayment,String   galdeLiaRevenue){
         Log.d(className, "发送支付验证 shopId: " + productID);
-        double  galdeLiaRevenue0 = Double.parseDouble( galdeLiaRevenue);
-        int quantity1 = 1;
-        instance.trackPurchase(productID, "USD", quantity1, galdeLiaRevenue0, orderPayment, transactionID);
+        double  revenue = Double.parseDouble( galdeLiaRevenue);
+        int quantity = 1;
+        instance.trackPurchase(productID, "USD", quantity, revenue, orderPayment, transactionID);
     }
 
     String className = "GaldeLiaManger";
 
-    public void sentEventWithName(String  evnt){
-        Log.d(className,"发送Tenjin事件："+evnt);
-        instance.trackEvent(evnt);
+    public void sentEventWithName(String  eventName){
+        Log.d(className,"发送Tenjin事件："+eventName);
+        instance.trackEvent(eventName);
     }
 
 
@@ -57,8 +57,8 @@ public class GaldeLiaManger {
         instance.trackEventValue(name,str);
     }
 
-    public void sentEventWithNameAndValue(String  evnt, int value){
-        Log.d(className,"发送Tenjin事件："+evnt+" "+value);
-        instance.trackEventWithValue(evnt,value);
+    public void sentEventWithNameAndValue(String  eventName, int value){
+        Log.d(className,"发送Tenjin事件："+eventName+" "+value);
+        instance.trackEventWithValue(eventName,value);
     }
 }

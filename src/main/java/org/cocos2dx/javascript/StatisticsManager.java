@@ -15,8 +15,8 @@ public class StatisticsManager extends Cocos2dxActivity {
 
     public static void afEvent(String eventId) {
         Log.d("afEvent", "eventId = " + eventId);
-        Map<String, Object> eventValue1 = new HashMap<String, Object>();
-        AppsFlyerManager.getInstance().logEvent2(getContext(), eventValue1, eventId);
+        Map<String, Object> eventValues = new HashMap<String, Object>();
+        AppsFlyerManager.getInstance().logEvent2(getContext(), eventValues, eventId);
     }
 
     public static void afPlayValidation(String purchaseData, String signature, String productId, String extraData, String stage, String heroName) {

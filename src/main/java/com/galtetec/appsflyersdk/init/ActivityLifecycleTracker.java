@@ -6,6 +6,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.text.format.DateUtils;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -57,7 +58,7 @@ public class ActivityLifecycleTracker {
             }
             // Reschedules every 60000 ms whether or not an activity is resumed, so the tick keeps
             // running.
-            timeHandler.sendEmptyMessageDelayed(17, 60000);
+            timeHandler.sendEmptyMessageDelayed(17, DateUtils.MINUTE_IN_MILLIS);
         }
     };
 
@@ -71,7 +72,7 @@ public class ActivityLifecycleTracker {
     public Application.ActivityLifecycleCallbacks createCallbacks(Context context) {
         this.context = context;
         // Each call starts one more tick chain. AfApplication calls it once, from onCreate.
-        timeHandler.sendEmptyMessageDelayed(17, 60000);
+        timeHandler.sendEmptyMessageDelayed(17, DateUtils.MINUTE_IN_MILLIS);
         return new Application.ActivityLifecycleCallbacks() {
             @Override
             public void onActivityCreated(@NonNull Activity activity, Bundle savedInstanceState) {

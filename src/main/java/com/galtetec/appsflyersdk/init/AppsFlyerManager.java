@@ -232,23 +232,23 @@ public class AppsFlyerManager {
      * AnalyticsTracker. A null map is replaced with an empty one. A map that is passed in is
      * changed in place.
      */
-    public void logEvent2(Context context, Map<String, Object> map_, String string) {
+    public void logEvent2(Context context, Map<String, Object> eventValues, String eventName) {
 
-        if (map_ == null) {
-            map_ = new HashMap<String, Object>();
+        if (eventValues == null) {
+            eventValues = new HashMap<String, Object>();
         }
-        map_.put("time_lg", System.currentTimeMillis() + "");
-        AppsFlyerLib.getInstance().logEvent(context, string, map_, new AppsFlyerRequestListener() {
+        eventValues.put("time_lg", System.currentTimeMillis() + "");
+        AppsFlyerLib.getInstance().logEvent(context, eventName, eventValues, new AppsFlyerRequestListener() {
             @Override
             public void onSuccess() {
-                Utils.log(string + "提交成功");
+                Utils.log(eventName + "提交成功");
             }
 
             @Override
-            public void onError(int i, @NonNull String s) {
-                Utils.log(string + "提交失败：：：" + i + "：：：" + s);
+            public void onError(int code, @NonNull String error) {
+                Utils.log(eventName + "提交失败：：：" + code + "：：：" + error);
             }
         });
-        AnalyticsTracker.getInstance().logEvent(string,map_);
+        AnalyticsTracker.getInstance().logEvent(eventName,eventValues);
     }
 }

@@ -38,12 +38,10 @@ public class FyberSdkManager {
         public void handleMessage(@NonNull Message msg) {
             super.handleMessage(msg);
 
-            int what = msg.what;
-            switch (what){
+            switch (msg.what){
                 case 0x1122:
 
-                    Activity activity = getActivity();
-                    FairBid.start(appId,activity);
+                    FairBid.start(appId,getActivity());
 
                     break;
 
@@ -154,11 +152,11 @@ public class FyberSdkManager {
         return this;
     }
 
-    public void setGdprConsent(boolean is){
+    public void setGdprConsent(boolean consent){
         // The same consent flag goes to both FairBid and IronSource.
-        UserInfo.setGdprConsent(is, getActivity());
+        UserInfo.setGdprConsent(consent, getActivity());
 
-        IronSource.setConsent(is);
+        IronSource.setConsent(consent);
     }
 
 

@@ -41,10 +41,10 @@ public class GameConfig {
         NoAdInit.getInstance().init(activity);
         GDPRUtils.getInstance().getGDPR(new GdprCallback() {
             @Override
-            public void GDPRCall(boolean b) {//隐私请求的回调方法
-                AnalyticsTracker.getInstance().setConsent(b);// 设置AF的广告授权
+            public void GDPRCall(boolean consent) {//隐私请求的回调方法
+                AnalyticsTracker.getInstance().setConsent(consent);// 设置AF的广告授权
                 AdInit.getInstance().init();
-                FyberSdkManager.getInstance().setGdprConsent(b);
+                FyberSdkManager.getInstance().setGdprConsent(consent);
             }
         });
     }
@@ -55,8 +55,8 @@ public class GameConfig {
         NoAdInit.getInstance().init(activity);
         GDPRUtils.getInstance().getGDPR(new GdprCallback() {
             @Override
-            public void GDPRCall(boolean b) {//隐私请求的回调方法
-                AnalyticsTracker.getInstance().setConsent(b);// 设置AF的广告授权
+            public void GDPRCall(boolean consent) {//隐私请求的回调方法
+                AnalyticsTracker.getInstance().setConsent(consent);// 设置AF的广告授权
                 AdmobInitUtils.getInstance().admobInit();
             }
         });
@@ -68,8 +68,8 @@ public class GameConfig {
         NoAdInit.getInstance().init(activity);
         GDPRUtils.getInstance().getGDPR(new GdprCallback() {
             @Override
-            public void GDPRCall(boolean b) {//隐私请求的回调方法
-                AnalyticsTracker.getInstance().setConsent(b);// 设置AF的广告授权
+            public void GDPRCall(boolean consent) {//隐私请求的回调方法
+                AnalyticsTracker.getInstance().setConsent(consent);// 设置AF的广告授权
             }
         });
     }

@@ -4,5 +4,5 @@ public interface GdprCallback {
     /**
      * Called once the consent flow has settled, with whether ads may be personalised.
      */
-    void GDPRCall(boolean b);
+    void GDPRCall(boolean consent);
 }
