@@ -4,18 +4,17 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import com.galtetec.appsflyersdk.init.AppsFlyerManager;
-import com.galtetec.interactivesdk.gamecallback.GdprCallback;
-
-import java.util.HashMap;
-import java.util.Map;
-
 import com.google.android.ump.ConsentDebugSettings;
 import com.google.android.ump.ConsentForm;
 import com.google.android.ump.ConsentInformation;
 import com.google.android.ump.ConsentRequestParameters;
 import com.google.android.ump.FormError;
 import com.google.android.ump.UserMessagingPlatform;
+import com.galtetec.appsflyersdk.init.AppsFlyerManager;
+import com.galtetec.interactivesdk.gamecallback.GdprCallback;
+
+import java.util.HashMap;
+import java.util.Map;
 
 /**
  * Wraps the consent flow and reports its outcome through a single stored GdprCallback. Each new
@@ -49,7 +48,8 @@ public class GDPRUtils {
         boolean canRequestAds = consentInformation.canRequestAds();
         int consentStatus = consentInformation.getConsentStatus();
         // 1 和 3 分别表示无需同意和已经同意
-        if (consentStatus != ConsentInformation.ConsentStatus.NOT_REQUIRED && consentStatus != ConsentInformation.ConsentStatus.OBTAINED) {
+        if (consentStatus != ConsentInformation.ConsentStatus.NOT_REQUIRED
+                && consentStatus != ConsentInformation.ConsentStatus.OBTAINED) {
             if (!formAvailable) {
                 consentInformation.requestConsentInfoUpdate(GameConfig.getActivity(),requestParameters,
                         new ConsentInformation.OnConsentInfoUpdateSuccessListener() {

@@ -8,13 +8,12 @@ import com.google.android.gms.drive.Drive;
 import com.google.android.gms.games.GamesSignInClient;
 import com.google.android.gms.games.PlayGames;
 import com.google.android.gms.games.PlayGamesSdk;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.galtetec.interactivesdk.config.GameConfig;
 import com.galtetec.interactivesdk.utils.Utils;
 import com.galtetec.loginsdk.callback.LoginCallback;
 import com.galtetec.loginsdk.manager.FirebaseLoginManager;
-
-import com.google.android.gms.tasks.OnCompleteListener;
-import com.google.android.gms.tasks.Task;
 
 /**
  * Runs a chain: Google sign-in, then a server-side access request, then Firebase credential

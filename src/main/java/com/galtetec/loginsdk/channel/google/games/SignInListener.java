@@ -3,10 +3,9 @@ package com.galtetec.loginsdk.channel.google.games;
 import androidx.annotation.NonNull;
 
 import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
-import com.galtetec.loginsdk.callback.LoginCallback;
-
 import com.google.android.gms.tasks.OnCompleteListener;
 import com.google.android.gms.tasks.Task;
+import com.galtetec.loginsdk.callback.LoginCallback;
 
 /**
  * Passes the caller's callback on to ServerAuthListener so the final Firebase result reaches it.
